@@ -1,0 +1,265 @@
+package cn.com.pelronex.windflowers.myfengxz.fragment;
+
+import android.annotation.SuppressLint;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.HorizontalScrollView;
+
+import cn.com.pelronex.windflowers.base.BaseFragment;
+import cn.com.pelronex.windflowers.bean.Notes;
+import cn.com.pelronex.windflowers.db.SharedPreferencesDB;
+import cn.com.pelronex.windflowers.delegate.GetPositionDelegate;
+import cn.com.pelronex.windflowers.service.NoteService;
+import cn.com.pelronex.windflowers.utils.LogUtils;
+import cn.com.pelronex.windflowers.utils.StringUtil;
+import cn.com.pelronex.windflowers.view.LineView;
+
+import com.example.windflowers.R;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+
+import tools.DateUtils;
+
+/**
+ * 体温走势图
+ */
+@SuppressLint("SimpleDateFormat")
+public class AnimalChartFragment extends BaseFragment {
+    /**
+     * Holds only the instance from the most recent getInstance call; each call replaces it.
+     */
+    private static AnimalChartFragment baseFragment;
+    private LineView lineView;
+    private HorizontalScrollView horizontalScrollView;
+    private List<Notes> notesList;
+    private SharedPreferencesDB sharedPreferencesDB;
+
+    public static AnimalChartFragment getInstance(Bundle bundle) {
+        baseFragment = new AnimalChartFragment();
+        baseFragment.setArguments(bundle);
+        return baseFragment;
+    }
+
+    @Override
+    protected View setConentView(LayoutInflater inflater, ViewGroup container,
+                                 Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_weight_chart, container, false);
+    }
+
+    @Override
+    protected void findViews(View view) {
+        sharedPreferencesDB = SharedPreferencesDB.getInstance(getActivity());
+        notesList = new ArrayList<Notes>();
+        lineView = (LineView) view.findViewById(R.id.line_view);
+        lineView.setDrawDotLine(true);//是否显示虚线
+        lineView.setShowPopup(3);
+        horizontalScrollView = (HorizontalScrollView) view.findViewById(R.id.horizontalScrollView);
+    }
+
+    @Override
+    protected void getSaveData(Bundle savedInstanceState) {
+
+    }
+
+    @Override
+    protected void processLogic() {
+
+    }
+
+    @Override
+    protected void setListener() {
+
+    }
+
+    @Override
+    public void onResume() {
+        NoteService noteService = new NoteService(getActivity());
+        notesList = noteService.findByDays();
+        // Must run before initDate, because getMonthDaysList fills monthList and initDate walks
+        // it.
+        initBottomTextList();
+        initDate(notesList);
+        super.onResume();
+    }
+
+    // 设置底部月份信息
+    private void initBottomTextList() {
+        lineView.setBottomTextList(getMonthDaysList());
+        // This second call rebuilds monthList from scratch, so monthList holds the result of this
+        // call.
+        LogUtils.e(getMonthDaysList().toString());
+
+    }
+
+    /**
+     * @description 设置体温信息
+     */
+    private void initDate(List<Notes> notesList) {
+        if (notesList != null && notesList.size() > 0)
+            LogUtils.e("=======notesList========" + notesList.get(0).getWeight());
+        ArrayList<ArrayList<String>> dataLists = new ArrayList<ArrayList<String>>();
+        ArrayList<String> strList = new ArrayList<String>();
+        // 循环全部的日期
+        for (int i = 0, p = monthList.size(); i < p; i++) {
+            // Each day first gets a "0" placeholder, so strList holds exactly i + 1 entries after
+            // day i and stays aligned with monthList.
+            strList.add("0");
+            String current = monthList.get(i);
+            // 循环数据库中查到的日期
+            for (int j = 0, k = notesList.size(); j < k; j++) { // ========数据库中查询的数据
+                // 对全部日期与数据库中日期比较，若有该日期就显示体温，否则没有
+                if (getMonthDay(notesList.get(j).getCreatedAt()).equals(current)) {
+                    LogUtils.e("--------------------------" + current);
+                    // Swaps out the placeholder, or an earlier match, at index i, so the last
+                    // matching note wins. Matching uses month and day only, so notes from
+                    // different years fall on one label. Example: labels 03-01 and 03-02 with one
+                    // note on 03-02 at "36.5" give ["0", "36.5"].
+                    strList.remove(i);
+                    // A literal "null" is rewritten to "0" on the note itself, so notesList
+                    // changes. An empty value is also plotted as "0".
+                    if ("null".equals(notesList.get(j).getTemperature()))
+                        notesList.get(j).setTemperature("0");
+                    strList.add(StringUtil.isEmpty(notesList
+                            .get(j).getTemperature()) ? "0" : notesList.get(j).getTemperature());// 判断是否存在
+                }
+            }
+        }
+        dataLists.add(strList);
+        lineView.setDataList(dataLists);
+        // The chart reports an x offset, and the scroll view jumps there horizontally.
+        lineView.setGetPositionDelegate(new GetPositionDelegate() {
+            @Override
+            public void getnum(int num) {
+                horizontalScrollView.scrollTo(num, 0);
+            }
+        });
+    }
+
+    private ArrayList<String> monthList;
+
+    /**
+     * 生成从开始日期到今天的每日标签（MM-dd）
+     */
+    public ArrayList<String> getMonthDaysList() {
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
+        SimpleDateFormat sdf1 = new SimpleDateFormat("MM");
+        // monthList is replaced, not appended to, so repeated calls never duplicate labels.
+        monthList = new ArrayList<String>();
+        try {
+            // If parsing fails, the catch below returns what was built so far, which is empty
+            // here.
+            Date begin = format.parse(getBegin());
+            Date end = new Date();
+            // Counts whole calendar months and ignores days. Begin on the 20th and today on the
+            // 5th two months later gives 2.
+            int months = (end.getYear() - begin.getYear()) * 12 + (end.getMonth() - begin.getMonth());
+            Calendar calendarbegin = Calendar.getInstance();
+            calendarbegin.setTime(begin);
+            int daybegin = calendarbegin.get(Calendar.DAY_OF_MONTH);
+            int daysum = calendarbegin.getActualMaximum(Calendar.DAY_OF_MONTH);
+            if (daybegin > 0) {
+                // Fills the begin month from the begin day to its last day. In the example, a
+                // 30-day month gives 11 labels.
+                for (int i = daybegin; i <= daysum; i++) {
+                    // Days are zero-padded so labels equal getMonthDay's "MM-dd" output exactly.
+                    if (i < 10) {
+                        monthList.add(sdf1.format(calendarbegin.getTime()) + "-0"
+                                + i);
+                    } else {
+                        monthList.add(sdf1.format(calendarbegin.getTime()) + "-"
+                                + i);
+                    }
+                }
+            }
+            // Covers only months strictly between the begin month and the current month. In the
+            // example this adds just the one middle month.
+            for (int i = 1; i < months; i++) {
+                Calendar calendar = Calendar.getInstance();
+                calendar.setTime(begin);
+                calendar.add(Calendar.MONTH, i);
+                for (int j = 1; j <= calendar
+                        .getActualMaximum(Calendar.DAY_OF_MONTH); j++) {
+
+                    if (j < 10) {
+                        monthList
+                                .add(sdf1.format(calendar.getTime()) + "-0" + j);// =====02-03
+                    } else {
+                        monthList
+                                .add(sdf1.format(calendar.getTime()) + "-" + j);
+                    }
+
+                }
+
+            }
+            // The current month runs from day 1 to today inclusive.
+            Calendar calendar1 = Calendar.getInstance();
+            calendar1.setTime(end);
+            int days = calendar1.get(Calendar.DAY_OF_MONTH);
+            if (days > 0) {
+                for (int i = 1; i <= days; i++) {
+                    if (i < 10) {
+                        monthList
+                                .add(sdf1.format(calendar1.getTime()) + "-0" + i);
+                    } else {
+
+                        monthList
+                                .add(sdf1.format(calendar1.getTime()) + "-" + i);
+                    }
+
+
+                }
+            }
+        } catch (ParseException e) {
+            e.printStackTrace();
+        }
+        return monthList;
+    }
+
+    /**
+     *  计算开始日期
+     */
+    String getBegin() {
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+        String dateBegin = null;
+        // Only roles 2 and 3 set a begin date: role 2 reads pre_period and role 3 reads baby_date.
+        if (sharedPreferencesDB.getRole() == 2) {
+            String date = sharedPreferencesDB.getPre_period();
+            // The stored value must contain "T", or indexOf returns -1 and substring throws. Only
+            // the yyyy-MM-dd part before it is kept.
+            dateBegin = date.substring(0, date.indexOf("T"));
+        }
+        if (sharedPreferencesDB.getRole() == 3) {
+            String date = sharedPreferencesDB.getBaby_date();
+            dateBegin = date.substring(0, date.indexOf("T"));
+        }
+        Date date = null;
+        try {
+            date = dateFormat.parse(dateBegin);
+        } catch (ParseException e) {
+            e.printStackTrace();
+        }
+        // The chart starts at the date returned by getFirstDay, not at the stored date itself.
+        Date dateFirst = new DateUtils(getActivity()).getFirstDay(date.getTime());
+        return dateFormat.format(dateFirst);
+    }
+
+    /**
+     * 获取日期
+     */
+    @SuppressLint("SimpleDateFormat")
+    String getMonthDay(long dateStr) {
+        // Uses the default time zone and drops the year, matching the labels from
+        // getMonthDaysList.
+        SimpleDateFormat dateFormat = new SimpleDateFormat("MM-dd");
+        Date date = new Date(dateStr);
+        return dateFormat.format(date);
+    }
+
+}
