@@ -9,7 +9,7 @@ import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import cn.com.pelronex.windflowers.adapter.CheckOutInspectionListAdapter;
+import cn.com.pelronex.windflowers.adapter.InspectionListAdapter;
 import cn.com.pelronex.windflowers.base.BaseActivity;
 import cn.com.pelronex.windflowers.bean.Inspection;
 import cn.com.pelronex.windflowers.service.InspectionService;
@@ -39,7 +39,7 @@ public class InspectionListActivity extends BaseActivity  implements OnClickList
 	private Time time;
 	private String currentDay;
 	private List<Inspection> inspections;
-	private CheckOutInspectionListAdapter checkOutInspectionListAdapter;
+	private InspectionListAdapter checkOutInspectionListAdapter;
 	
 	
 	
@@ -153,7 +153,7 @@ public class InspectionListActivity extends BaseActivity  implements OnClickList
 	protected void setListener() 
 	{
 		// onResume fills this adapter, so it has to exist before the first onResume.
-		checkOutInspectionListAdapter = new CheckOutInspectionListAdapter(this);
+		checkOutInspectionListAdapter = new InspectionListAdapter(this);
 		inspection_list.setAdapter(checkOutInspectionListAdapter);
 		back_btn.setOnClickListener(this);
 		orenge_btn.setOnClickListener(this);

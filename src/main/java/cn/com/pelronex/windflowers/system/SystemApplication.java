@@ -36,6 +36,7 @@ import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.conn.SystemDefaultRoutePlanner;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 
@@ -146,6 +147,7 @@ public class SystemApplication extends Application {
 
 			try {
 				HttpClient client = new DefaultHttpClient();
+				((DefaultHttpClient) client).setRoutePlanner(new SystemDefaultRoutePlanner(null));
 				HttpParams p = client.getParams();
 				HttpGet get = new HttpGet(url);
 				HttpResponse response = client.execute(get);

@@ -2,6 +2,11 @@ package cn.com.pelronex.windflowers.adapter;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffXfermode;
+import android.graphics.RectF;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,10 +38,10 @@ import java.util.LinkedList;
 import java.util.List;
 
 /**
- * @ClassName: CheckOutInspectionListAdapter
+ * @ClassName: InspectionListAdapter
  * @Description: 查看巡检列表适配器
  */
-public class CheckOutInspectionListAdapter extends BaseAdapter {
+public class InspectionListAdapter extends BaseAdapter {
     /**
      * The list is created in the constructor and only modified in place, so it is never null here.
      */
@@ -47,7 +52,7 @@ public class CheckOutInspectionListAdapter extends BaseAdapter {
     private BigImagePopWindow bigImagePopWindow;
     private Bitmap photo;
 
-    public CheckOutInspectionListAdapter(Context context) {
+    public InspectionListAdapter(Context context) {
         this.context = context;
         inflater = LayoutInflater.from(this.context);
         this.inspections = new ArrayList<Inspection>();
@@ -164,6 +169,19 @@ public class CheckOutInspectionListAdapter extends BaseAdapter {
     public void clearData() {
         inspections.clear();
         notifyDataSetChanged();
+    }
+
+    /**
+     * 返回带圆角的位图副本，radius 为圆角半径（像素）
+     */
+    public static Bitmap getRoundCornerImage(Bitmap bitmap, int radius) {
+        Bitmap output = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(output);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        canvas.drawRoundRect(new RectF(0, 0, bitmap.getWidth(), bitmap.getHeight()), radius, radius, paint);
+        paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
+        canvas.drawBitmap(bitmap, 0, 0, paint);
+        return output;
     }
 
     // 视图容器
