@@ -138,12 +138,9 @@ public class ServerJobsTest {
 
 	@Test
 	public void firstStartDownloadsFxzDbAndTheNextStartDoesNot() throws Exception {
-		File databases = new File("/data/data/com.example.windflowers/databases");
-		new File(databases, "fxz.db").delete();
-		new File(databases, "fxz.zip").delete();
 		SystemApplication app = (SystemApplication) RuntimeEnvironment.getApplication();
 		finishBackgroundWork();
-		assertTrue(app.checkDataBase(databases + "/fxz.db"));
+		assertTrue(app.checkDataBase(app.getDatabasePath("fxz.db").getPath()));
 		app.onCreate();
 		finishBackgroundWork();
 		assertEquals(1, server.backend.hits("/fxz.zip"));

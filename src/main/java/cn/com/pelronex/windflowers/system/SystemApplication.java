@@ -76,7 +76,7 @@ public class SystemApplication extends Application {
 
 		mContext = getApplicationContext();
 		packageName = getPackageName();
-		directory = "/data/data/" + packageName + "/databases/";
+		directory = getDatabasePath("fxz.db").getParent() + "/";
 		// 拷贝数据库
 		copyDataBase(1);
 		// 下载数据库
@@ -190,7 +190,6 @@ public class SystemApplication extends Application {
 	 */
 	public void download(String fileName, InputStream input) {
 		String packageName = getPackageName();
-		String directory = "/data/data/" + packageName + "/databases/";
 		File file = new File(directory, fileName);
 		FileOutputStream fileOutputStream;
 		try {
