@@ -44,10 +44,6 @@ class Cms {
 			}
 		} else if (call.equals("find_articles")) {
 			String channel = r.get("channel_id"), tag = r.get("tags");
-			if (channel != null && !channels.containsKey(channel)) {
-				tag = channel;
-				channel = null;
-			}
 			boolean after = node == null;
 			for (JSONObject n : articles.values()) {
 				if (!after) {

@@ -105,20 +105,20 @@ class Experts {
 				collected += c.startsWith(user + "/") ? 1 : 0;
 			}
 			return Backend.obj("count", count, "collectNum", collected);
-		} else if (q == null || !q.getString("userId").equals(user)) {
+		} else if (q == null || !q.getString("userId").equals(user) && !(call.equals("dialog/getAllLog") && q.getInt("replyStatus") == 2)) {
 			return call.matches("dialog/getAllLog|dialog/getNewLogs") ? new JSONArray() : Backend.error("404", "没有这个问题");
 		} else if (call.equals("dialog/getAllLog") || call.equals("dialog/getNewLogs")) {
 			JSONArray out = new JSONArray();
 			boolean after = r.get("logId") == null;
 			for (JSONObject log : logs) {
 				if (log.getString("questionId").equals(q.getString("questionId"))) {
-					if (after) {
+					if (after && (call.equals("dialog/getAllLog") || log.getInt("isUser") == 0)) {
 						out.put(logView(log, q));
 					}
 					after = after || log.getString("logId").equals(r.get("logId"));
 				}
 			}
-			q.put("count", 0);
+			q.put("count", q.getString("userId").equals(user) ? 0 : q.getInt("count"));
 			return out;
 		} else if (call.equals("ask/evaluate")) {
 			if (r.num("evaluation", -1) < 0 || r.num("evaluation", -1) > 2) {

@@ -1,10 +1,18 @@
 package cn.com.pelronex.windflowers;
 
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.AsyncTask;
+import android.os.Looper;
+
 import backend.Backend;
 
 import cn.com.pelronex.windflowers.api.util.HttpClientUtil;
 
 import java.util.HashMap;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.rules.ExternalResource;
 
@@ -47,5 +55,20 @@ public class BackendRule extends ExternalResource {
 		} else {
 			System.setProperty(key, value);
 		}
+	}
+
+	/** Runs the main looper and waits for the background tasks it starts, a few rounds deep. */
+	public static void settle() throws InterruptedException {
+		for (int i = 0; i < 6; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			final CountDownLatch done = new CountDownLatch(1);
+			AsyncTask.SERIAL_EXECUTOR.execute(new Runnable() {
+				public void run() {
+					done.countDown();
+				}
+			});
+			assertTrue(done.await(60, TimeUnit.SECONDS));
+		}
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 }

@@ -80,7 +80,7 @@ public class LocalDataTest {
 	}
 
 	@Test
-	public void inspectionRemovalQueuesDeleteAndEssayUpdateQueuesNothing() {
+	public void inspectionRemovalQueuesDeleteAndEssayEditIsQueuedAgain() {
 		InspectionService inspections = new InspectionService(context);
 		Inspection sheet = new Inspection();
 		sheet.setUuid("I1");
@@ -103,7 +103,7 @@ public class LocalDataTest {
 
 		TaskService tasks = new TaskService(context);
 		assertEquals(2, tasks.finishTask("I1"));
-		assertEquals(1, tasks.finishTask("E1"));
+		assertEquals(2, tasks.finishTask("E1"));
 	}
 
 	@Test

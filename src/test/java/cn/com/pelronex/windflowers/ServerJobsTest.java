@@ -1,11 +1,11 @@
 package cn.com.pelronex.windflowers;
 
+import static cn.com.pelronex.windflowers.BackendRule.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.AsyncTask;
 import android.os.Looper;
 
 import cn.com.pelronex.windflowers.api.util.HttpClientUtil;
@@ -26,8 +26,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 import org.junit.Rule;
@@ -139,24 +137,11 @@ public class ServerJobsTest {
 	@Test
 	public void firstStartDownloadsFxzDbAndTheNextStartDoesNot() throws Exception {
 		SystemApplication app = (SystemApplication) RuntimeEnvironment.getApplication();
-		finishBackgroundWork();
+		settle();
 		assertTrue(app.checkDataBase(app.getDatabasePath("fxz.db").getPath()));
 		app.onCreate();
-		finishBackgroundWork();
+		settle();
 		assertEquals(1, server.backend.hits("/fxz.zip"));
 	}
 
-	/** Lets the download task and the unzip task it starts run to their end. */
-	private static void finishBackgroundWork() throws InterruptedException {
-		for (int i = 0; i < 2; i++) {
-			final CountDownLatch done = new CountDownLatch(1);
-			AsyncTask.SERIAL_EXECUTOR.execute(new Runnable() {
-				public void run() {
-					done.countDown();
-				}
-			});
-			assertTrue(done.await(60, TimeUnit.SECONDS));
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-	}
 }

@@ -105,7 +105,7 @@ public class StatisticalListAdapter extends BaseAdapter{
 			}break;
 		case 8:
 			// A purge value of 1 shows 有; any other value shows 无.
-			holder.value_text.setText(notes.getPurge()==1 ? "有" : "无");break;
+			holder.value_text.setText(Integer.valueOf(1).equals(notes.getPurge()) ? "有" : "无");break;
 		}
 		
 		return convertView;

@@ -119,12 +119,9 @@ public class AuxiliarySickActivity extends BaseActivity implements View.OnClickL
 			
 			@Override
 			public void afterTextChanged(Editable s) {
-				// Once any text has been entered, the age counts as filled. Clearing the field
-				// afterwards does not reset the flag.
-				if(s!=null&&s.length()>0){
-					isAgeEdittextNull = false;
-					changeOrengeBtn();
-				}
+				// The age counts as filled while the field holds text.
+				isAgeEdittextNull = s==null||s.length()==0;
+				changeOrengeBtn();
 				
 			}
 		});

@@ -237,7 +237,7 @@ public abstract class BaseActivity extends FragmentActivity {
 			calc.setTime(nowDate);
 			Long timec = calc.getTimeInMillis();
 			Long timesc = (timec);
-			Long millisecond = timesa - timesc;
+			Long millisecond = timesc - timesa;
 			if (periodToString(millisecond)) {
 				new CreateActivelog().execute();
 			}

@@ -153,6 +153,7 @@ public class Fragment_Record_one extends BaseFragment {
 
 		relativeLayout = (RelativeLayout) view1
 				.findViewById(R.id.pregnancyrecord_fragment_one_backlog);
+		relativeLayout.removeAllViews();
 		todo_List = todoService.findByTimes(DateHelper.strToDateLong(
 				date).getTime());
 		// The title format gives year and month with no leading zero on the month.

@@ -202,10 +202,10 @@ public class MyAnswerFragment extends BaseFragment implements View.OnClickListen
 					.getInstance(getActivity());
 			UserBeen userBeen = sharedPreferencesDB.getUser();
 			Intent intent = null;
-			// A field of -1 marks profile data that is not set; a missing user or any such field
-			// routes to AuxiliarySickActivity first.
-			if (userBeen == null || userBeen.getPregnant_num() == -1
-					|| userBeen.getGnant_num() == -1 || userBeen.getAge() == -1) {// 没有完善的资料
+			// A field below 1 (-1 never stored, 0 from the server) marks profile data that is not
+			// set; a missing user or any such field routes to AuxiliarySickActivity first.
+			if (userBeen == null || userBeen.getPregnant_num() < 1
+					|| userBeen.getGnant_num() < 1 || userBeen.getAge() < 1) {// 没有完善的资料
 				intent = new Intent(getActivity(), AuxiliarySickActivity.class);
 			} else {
 				intent = new Intent(getActivity(), IWantAnswerActivity.class);

@@ -87,8 +87,9 @@ public class QuestionClosedFragment extends BaseFragment {
 
 	@Override
 	public void onStart() {
-		// Unlike a refresh, this leaves type and questionId as they are. A start after paging
-		// therefore requests the next page instead of the first.
+		// Each start reloads from the first page, also after paging.
+		type = 1;
+		questionId = null;
 		loadDate();
 		super.onStart();
 	}

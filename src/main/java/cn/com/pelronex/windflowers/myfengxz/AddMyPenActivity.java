@@ -626,11 +626,11 @@ public class AddMyPenActivity extends BaseActivity implements View.OnClickListen
 	 * 计算天数：（当前日期 - （到期日期D - 280天））/ 一天的毫秒数
 	 */
 	private int reuse_Delay() {
-		String dates = null;
+		String dates = "";
 		if(!StringUtil.isEmpty(sharedPreferencesDB.getDate())) {
 			String currentDate = sharedPreferencesDB.getDate().toString().trim();
 			// A stored date of 8 or 9 characters is kept whole and a longer one is cut to its
-			// first 10; a shorter one leaves dates null for strToDateLongs.
+			// first 10; a shorter or missing one leaves dates empty, which strToDateLongs reads as 0.
 			if(currentDate.length()==9) {
 				dates = currentDate.substring(0, 9).toString().trim();
 			}else if(currentDate.length()==8) {

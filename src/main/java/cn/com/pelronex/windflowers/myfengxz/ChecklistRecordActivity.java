@@ -145,6 +145,7 @@ public class ChecklistRecordActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		InspectionService inspectionService = new InspectionService(this);
+		inspectionListAdapter.clearData();
 		inspections = inspectionService.findAll();
 		// Only a non-empty local list is passed to the adapter.
 		if (inspections != null && inspections.size() > 0) {

@@ -122,7 +122,7 @@ public class MypenActivity extends BaseActivity implements View.OnClickListener 
 	// 将日期字符串转换为毫秒数，解析失败时使用当前时间
 	long getCurrentDate(String date) {
 		Date date1 = new Date();
-		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
+		SimpleDateFormat formatter = new SimpleDateFormat("yyyy:MM:dd");
 		try {
 			date1 = formatter.parse(date);
 		} catch (ParseException e) {

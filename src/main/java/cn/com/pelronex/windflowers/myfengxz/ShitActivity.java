@@ -119,7 +119,7 @@ public class ShitActivity extends BaseActivity implements View.OnClickListener {
 							monthList.get(j))) {
 						// j is an int, so this removes by index, not by Integer value.
 						shitList.remove(j);
-						shitList.add(notesList.get(k).getPurge());
+						shitList.add(notesList.get(k).getPurge() == null ? 0 : notesList.get(k).getPurge());
 					}
 				}
 			}

@@ -119,9 +119,9 @@ public class PopSelectPrize extends BasePopupWindow {
                 if (type == 0) {
                     new Evaluate().execute();
                 } else {
-                    // Closing reports 1 to the delegate without dismissing here, so the delegate
-                    // must be set.
+                    // Closing reports 1 to the delegate, so the delegate must be set.
                     getPositionDelegate.getnum(1);
+                    pop.dismiss();
 
                 }
                 break;

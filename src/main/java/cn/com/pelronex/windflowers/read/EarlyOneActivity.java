@@ -272,7 +272,7 @@ public class EarlyOneActivity extends BaseActivity implements View.OnClickListen
 			protected List<Goods> doInBackground(String... params) {
 				ReadService readService = new ReadServiceImpl(EarlyOneActivity.this);
 				// Same as the paging above, but filtered by the tag instead of the category id.
-				return readService.getUpList(node_id,2+"",limit+"",1,"胎教");
+				return readService.getUpLists(node_id,2+"",limit+"",1,"胎教");
 			}
 
 			@Override

@@ -213,6 +213,7 @@ public class EarlyTwoActivity extends BaseActivity implements View.OnClickListen
 	protected void onResume() {
 		super.onResume();
 		islive = true;
+		account_id = SystemApplication.userBeen.getAccount_id();
 	}
 
 	@Override
@@ -264,8 +265,8 @@ public class EarlyTwoActivity extends BaseActivity implements View.OnClickListen
 				break;
 			case R.id.iv_lv://收藏
 				if (ConnectityUtils.isConnect(this)) {
-					// Collecting needs both a connection and a logged-in user; account_id comes
-					// from the intent.
+					// Collecting needs both a connection and a logged-in user; account_id is
+					// read again on every resume, after a login too.
 					if (SystemApplication.getInstance().isLogin()) {
 						// results follows the server's collect state, 0 for not collected and 1
 						// for collected. The two checks are separate, but the tasks only change

@@ -81,6 +81,7 @@ public class PublishComment extends BaseActivity implements View.OnClickListener
 	@Override
 	protected void setListener() {
 		publish.setOnClickListener(this);
+		publish.setClickable(false);
 		iv_back.setOnClickListener(this);
 		layout.setOnClickListener(this);
 		content.addTextChangedListener(new TextWatcher() {

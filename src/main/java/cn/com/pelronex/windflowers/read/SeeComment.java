@@ -75,6 +75,7 @@ public class SeeComment extends BaseActivity implements View.OnClickListener {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		userid = SystemApplication.userBeen.getAccount_id();
 		// Every return to this screen, such as coming back from PublishComment, reloads the first
 		// page. The earlier task is cancelled first, and a cancelled AsyncTask skips
 		// onPostExecute, so only the newest load clears and refills the adapter.

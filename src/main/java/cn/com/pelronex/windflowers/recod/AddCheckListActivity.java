@@ -36,6 +36,7 @@ import cn.com.pelronex.windflowers.view.LoadingDialog;
 import com.example.windflowers.R;
 
 import java.io.File;
+import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -160,7 +161,7 @@ public class AddCheckListActivity extends BaseActivity implements View.OnClickLi
 					}
 					LogUtils.e("edittext.getText().toString().trim()=====>" + edittext.getText().toString().trim());
 					if (!StringUtil.isEmpty(edittext.getText().toString().trim())) {
-						inspection.setTitle(edittext.getText().toString().trim());
+						inspection.setTitle(URLEncoder.encode(edittext.getText().toString().trim()));
 					}
 					InspectionService inspectionService = new InspectionService(this);
 					inspectionService.save(inspection);
@@ -283,6 +284,7 @@ public class AddCheckListActivity extends BaseActivity implements View.OnClickLi
 			// Clearing filePath makes the next tap on the image open the photo picker again
 			// instead of the preview.
 			filePath = null;
+			imgurl = null;
 		}
 	}
 

@@ -142,10 +142,10 @@ public class Calendar_Activity extends BaseActivity {
 		super.onResume();
 		/*************小红點更新******************/
 		sdf = new SimpleDateFormat("yyyy-MM-dd");
-		// Time.month is 0-based, so +1 is added wherever a month is formatted or passed to Canlen
-		// or DateHelper. Each day of the month gets a red mark if it has a note and a blue mark if
+		// Time.month is 0-based, so +1 is added wherever a month is formatted or passed to
+		// DateHelper. Each day of the month gets a red mark if it has a note and a blue mark if
 		// it has to-dos. It gets both marks when it has both, and none when it has neither.
-		for (int i = 1; i <= Canlen.getCurrentMonthDays(time.month+1); i++) {
+		for (int i = 1; i <= Canlen.getCurrentMonthDays(time.month); i++) {
 			Notes note = noteService.findByID(_id
 					+ DateHelper.strToDateLong(time.year + ":" + (time.month+1) + ":" + i)
 							.getTime());
@@ -1693,7 +1693,7 @@ public class Calendar_Activity extends BaseActivity {
 				}
 
 				// Marks for the newly shown month follow the same rule as in onResume.
-				for (int i = 1; i <= Canlen.getCurrentMonthDays(month); i++) {
+				for (int i = 1; i <= Canlen.getCurrentMonthDays(month - 1); i++) {
 					Notes note = noteService.findByID(_id
 							+ DateHelper.strToDateLong(
 									year + ":" + month + ":" + i).getTime());
@@ -2168,6 +2168,7 @@ public class Calendar_Activity extends BaseActivity {
 											.strToDateLong(cureentDate)
 											.getTime());
 									intent.putExtra("position", position);
+									intent.putExtra("for_pregnant", "for");
 									startActivity(intent);
 									return true;
 								}

@@ -188,7 +188,7 @@ public class Calendar_ToBe extends BaseActivity {
 				backToday.setVisibility(View.INVISIBLE);
 			}
 			//标记当前月有待办的日期
-			for (int i = 1; i <= Canlen.getCurrentMonthDays(month); i++) {
+			for (int i = 1; i <= Canlen.getCurrentMonthDays(month - 1); i++) {
 				List<Todo> todo_List = todoService.findByTimes(DateHelper.strToDateLong(year+":"+month+":"+i).getTime());
 				if(todo_List.size()>0){
 					// The mark key is formatted with sdf so it matches the yyyy-MM-dd keys that
@@ -209,11 +209,11 @@ public class Calendar_ToBe extends BaseActivity {
 	protected void onResume() {
 		super.onResume();
         // "Today" is taken in GMT+8 whatever the device's zone is. Time.month is 0-based, so every
-        // use adds 1.
+        // use but Canlen's adds 1.
         time = new Time("GMT+8");  
         time.setToNow();
 		//标记当前月有待办的日期
-		for (int i = 1; i <= Canlen.getCurrentMonthDays(time.month+1); i++) {
+		for (int i = 1; i <= Canlen.getCurrentMonthDays(time.month); i++) {
 			List<Todo> todo_List = todoService.findByTimes(DateHelper.strToDateLong(time.year+":"+(time.month+1)+":"+i).getTime());
 			if(todo_List.size()>0){
 				kCalendar.addMark(sdf.format(DateHelper.strToDateLong(time.year+":"+(time.month+1)+":"+i)), R.drawable.bule_juicy, 0);

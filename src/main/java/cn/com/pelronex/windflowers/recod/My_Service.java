@@ -120,8 +120,9 @@ public class My_Service extends Service implements Constent {
 					if (task.getTableName().equals("inspection")) {
 						inspection = inspectionService.findByID(task.getUuid());
 						if (inspection == null) {
-							taskService.finishTask(task.getUuid());
-							mHandler.sendEmptyMessage(0);
+							Inspection removed = new Inspection();
+							removed.setUuid(task.getUuid());
+							new Service_Inspection_sncyck(removed, "D").execute(new String[] { URL });
 						} else {
 							if (!inspection.getPhotos().substring(0, 4)
 									.equals("http")) {
@@ -188,8 +189,8 @@ public class My_Service extends Service implements Constent {
 						message_2.what = 4;
 						mHandler.sendMessage(message_2);
 					} else {
-						url_Photo = url_Photo + url[position];
-						mHandler.sendEmptyMessage(8);
+						url_Photo = url_Photo + (url_Photo.equals("") ? "" : ",") + url[position];
+						mHandler.sendEmptyMessage(7);
 					}
 					position++;
 				}
@@ -225,7 +226,7 @@ public class My_Service extends Service implements Constent {
 
 			if (JsonTools.synchronization(result) != null) {
 				if (JsonTools.synchronization(result).equals("1")) {
-					taskService.finishTask(task.getUuid());
+					taskService.finishTask(task.getUuid(), task.getTableName());
 				}
 			}
 			mHandler.sendEmptyMessage(0);
@@ -252,7 +253,7 @@ public class My_Service extends Service implements Constent {
 
 			if (JsonTools.synchronization(result) != null) {
 				if (JsonTools.synchronization(result).equals("1")) {
-					taskService.finishTask(task.getUuid());
+					taskService.finishTask(task.getUuid(), task.getTableName());
 
 				}
 			}
@@ -280,7 +281,7 @@ public class My_Service extends Service implements Constent {
 
 			if (JsonTools.synchronization(result) != null) {
 				if (JsonTools.synchronization(result).equals("1")) {
-					taskService.finishTask(task.getUuid());
+					taskService.finishTask(task.getUuid(), task.getTableName());
 
 				}
 			}
@@ -306,7 +307,7 @@ public class My_Service extends Service implements Constent {
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			if (result.substring(0, 4).equals("http")) {
-				url_Photo = url_Photo + result;
+				url_Photo = url_Photo + (url_Photo.equals("") ? "" : ",") + result;
 			}
 
 			mHandler.sendEmptyMessage(7);
@@ -335,7 +336,7 @@ public class My_Service extends Service implements Constent {
 
 			if (JsonTools.synchronization(result) != null) {
 				if (JsonTools.synchronization(result).equals("1")) {
-					taskService.finishTask(task.getUuid());
+					taskService.finishTask(task.getUuid(), task.getTableName());
 				}
 			}
 			mHandler.sendEmptyMessage(0);

@@ -658,6 +658,8 @@ public class Record_content extends Activity {
 						minute.setText("00");
 						hour.setText("60");
 						i = 0;
+						total = 59;
+						record_List.clear();
 						button_Action.setVisibility(Button.VISIBLE);
 						button_quickening
 								.setBackgroundResource(R.drawable.pop_quickening_button);
@@ -695,6 +697,8 @@ public class Record_content extends Activity {
 				show.setVisibility(Button.INVISIBLE);
 				button_quickening.setClickable(false);
 				i = 0;
+				total = 59;
+				record_List.clear();
 			}
 		});
 		// hour and minute are assigned after the listeners that use them. This works because those
@@ -1389,13 +1393,14 @@ public class Record_content extends Activity {
 								.setBackgroundResource(R.drawable.quickening_record);
 						minute.setText("00");
 						hour.setText("60");
-						// Restores the starting minute count for the next session. Cancel and
-						// re-calculate do not touch total.
+						// Restores the starting minute count for the next session.
 						total = 59;
 						button_quickening.setClickable(false);
 						button_quickening
 								.setBackgroundResource(R.drawable.pop_quickening_button);
 						i = 0;
+						valid = 0;
+						record_List.clear();
 						button_Action.setVisibility(Button.VISIBLE);
 						show.setVisibility(Button.INVISIBLE);
 						dialog.dismiss();

@@ -215,15 +215,15 @@ public class BabyBirthday_Set extends BaseActivity {
 					daylist.clear();
 					month.setSelection(month.getFirstVisiblePosition());
 					// scoll_currentmonth is the padded list index, which equals the month number
-					// 1–12.
+					// 1–12; Canlen takes the month 0-based.
 					for (int i = 1; i <= Canlen
-							.getCurrentMonthDays(scoll_currentmonth); i++) {
+							.getCurrentMonthDays(scoll_currentmonth - 1); i++) {
 						if (i == 1) {
 							daylist.add("");
 						}
 						daylist.add(i + "");
 						if (i == Canlen
-								.getCurrentMonthDays(scoll_currentmonth)) {
+								.getCurrentMonthDays(scoll_currentmonth - 1)) {
 							daylist.add("");
 						}
 					}
@@ -389,8 +389,8 @@ public class BabyBirthday_Set extends BaseActivity {
 		@Override
 		protected UserBeen doInBackground(String... params) {
 			UserService userService = new UserServiceImpl(BabyBirthday_Set.this);
-			return userService.getUser(role, babyBirthdayEditText.getText()
-					.toString().trim(), null);
+			return userService.getUser(role, null, babyBirthdayEditText.getText()
+					.toString().trim());
 		}
 
 		@Override

@@ -200,7 +200,7 @@ public class DueDate_Set extends BaseActivity {
 
 			for (int i = 0; i < monthlist.size(); i++) {
 				if (monthlist.get(i).equals(monthArr)) {
-					month.setSelection(i);
+					month.setSelection(i - 1);
 				}
 			}
 			for (int i = 0; i < daylist.size(); i++) {

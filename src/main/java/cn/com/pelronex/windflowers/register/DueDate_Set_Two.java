@@ -70,8 +70,8 @@ public class DueDate_Set_Two extends BaseActivity {
 	private RelativeLayout layout2;
 	private String date = "";
 	/**
-	 * This is the cycle length the 280-day rule assumes, and the baseline for adjusting the due
-	 * date.
+	 * This is the cycle the due date is worked out for: 28, the one the 280-day rule assumes,
+	 * until another is picked.
 	 */
 	private int days = 28;//默认月经周期
 	/**
@@ -94,10 +94,10 @@ public class DueDate_Set_Two extends BaseActivity {
 				// built as year-month-day text.
 				String date = yearlist.get(scoll_currentyear )+ "-" + monthlist.get(scoll_currentmonth ) + "-" + daylist.get(scoll_currentday );
 				duedatsetEditText.setText(date);
-				Long days_fabiao = Long.parseLong("280");
-				// This is 280 days in milliseconds: 280 × 86400000 = 24192000000. It is held in a
-				// Long because the value is beyond the int range. The due date is the last period
-				// date plus 280 days.
+				Long days_fabiao = Long.valueOf(280 + days - 28);
+				// This is 280 days, moved by the cycle's difference from 28, in milliseconds (280 ×
+				// 86400000 = 24192000000 for 28 days). It is held in a Long because the value is
+				// beyond the int range. The due date is the last period date plus these days.
 				Long days_fabiao2=Long.parseLong("86400000")*days_fabiao;
 				Long date2=days_fabiao2 + Long.valueOf(DateHelper.strToDateLongs(date));
 				DueDate_Set_Two.this.date = DateHelper.getDateTimes(date2);
@@ -354,6 +354,7 @@ public class DueDate_Set_Two extends BaseActivity {
 						date = DateHelper.getDateTimes(DateHelper.strToDateLongs(date)+cha);
 					}
 				}
+				days = Integer.parseInt(menstruation_List.get(scoll_Menstruation));
 				et_zq.setText(menstruation_List.get(scoll_Menstruation)+"天");
 				popupWindow2.dismiss();
 			}

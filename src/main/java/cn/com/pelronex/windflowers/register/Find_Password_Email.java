@@ -50,11 +50,19 @@ public class Find_Password_Email extends BaseActivity implements Constent{
 	@Override
 	protected void setListener() {
 		
+		back.setOnClickListener(new OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				finish();
+			}
+		});
 			reSend.setOnClickListener(new OnClickListener() {
 				
 				@Override
 				public void onClick(View v) {
 					mc.start();
+					reSend.setClickable(false);
 					new SendEmailAuth().execute("http://203.0.113.10:3004/api/account/send_pwd_email");
 				}
 			});

@@ -261,6 +261,7 @@ public class MyState extends BaseActivity {
 		if (pregnantMothersAsyn != null) {
 			pregnantMothersAsyn.cancel(true);
 		}
+		SystemApplication.changeRole = false;
 		super.onDestroy();
 	}
 	

@@ -52,12 +52,15 @@ public class EssayService {
 	}
 	
 	/**
-	 * Writes only the essay row. No Task entry is added here.
+	 * Writes the essay row and, when it changed, records a Task so the edit is uploaded too.
 	 */
 	public int update(Essay essay){
 		int res = 0;
 		try {
 			res = essayDao.update(essay);
+			if(res != 0){
+				taskDao.create(new Task(essay.getUuid(), "essay", 2, "C"));
+			}
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}

@@ -84,4 +84,17 @@ public class TaskService {
 		return result;
 	}
 
+	/** 标记一条记录的任务完成：同一天的笔记和心情用同一个uuid，按表区分 */
+	public int finishTask(String taskid, String tableName) {
+		int result = 0;
+		try {
+			DeleteBuilder<Task, Integer> delBuilder = taskDao.deleteBuilder();
+			delBuilder.where().eq("uuid", taskid).and().eq("tableName", tableName);
+			result = taskDao.delete(delBuilder.prepare());
+		} catch (SQLException e) {
+			e.printStackTrace();
+		}
+		return result;
+	}
+
 }

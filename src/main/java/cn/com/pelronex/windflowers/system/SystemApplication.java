@@ -161,11 +161,11 @@ public class SystemApplication extends Application {
 					input.close();
 					result = fileName;
 				} else {
-					fileAddress.delete();
+					new File(directory, fileName).delete();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				fileAddress.delete();
+				new File(directory, fileName).delete();
 			}
 			return result;
 		}
