@@ -631,7 +631,7 @@ public class RecordJobsTest {
 	}
 
 	@Test
-	public void loginSyncPullsANewUsersRecordsLogsActivityAgainAfterHoursAndStartsAfreshForASwitchedUser() throws Exception {
+	public void loginSyncPullsANewUsersRecordsKeepsTheSameUsersLogsActivityAgainAfterHoursAndStartsAfreshForASwitchedUser() throws Exception {
 		String id = login(2, dueFor(140));
 		records(id);
 		ServiceController<My_Service> service = Robolectric.buildService(My_Service.class).create();
@@ -656,6 +656,11 @@ public class RecordJobsTest {
 		screen.pause().resume();
 		settle();
 		assertEquals(1, server.backend.hits(activelog));
+		todo("T8", "我的待办", day(0), day(0));
+		prefs.setCreateActivelog("");
+		screen.pause().resume();
+		settle();
+		assertEquals("我的待办", new TodoService(app).findByID("T8").getContent());
 		prefs.setCreateActivelog(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() - 3 * 3600000L)));
 		screen.pause().resume();
 		settle();

@@ -191,11 +191,12 @@ public abstract class BaseActivity extends FragmentActivity {
 
 			} else {
 				if (user.equals(SharedPreferencesDB
-						.getInstance(BaseActivity.this).getAccount_id())
-						&& !StringUtil.isEmpty(SharedPreferencesDB
+						.getInstance(BaseActivity.this).getAccount_id())) {
+					if (!StringUtil.isEmpty(SharedPreferencesDB
 								.getInstance(BaseActivity.this)
 								.getCreateActivelog())) {
-					postDateTime();
+						postDateTime();
+					}
 				} else {
 					DataHelper dataHelper=new DataHelper(BaseActivity.this);
 					dataHelper.deleteTable();

@@ -13,10 +13,6 @@ public class CityBeen {
 		this.region_id = region_id;
 	}
 
-	public int getAgency_id() {
-		return agency_id;
-	}
-
 	public void setAgency_id(int agency_id) {
 		this.agency_id = agency_id;
 	}

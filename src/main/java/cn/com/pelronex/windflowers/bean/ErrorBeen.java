@@ -37,16 +37,8 @@ public class ErrorBeen implements Serializable {
 		this.result = result;
 	}
 
-	public int getRes_code() {
-		return res_code;
-	}
-
 	public void setRes_code(int res_code) {
 		this.res_code = res_code;
-	}
-
-	public String getIdertifier() {
-		return idertifier;
 	}
 
 	public void setIdertifier(String idertifier) {

@@ -178,10 +178,6 @@ public class QuestionBeen extends ErrorBeen {
 		this.gender = gender;
 	}
 
-	public int getIsAssign() {
-		return isAssign;
-	}
-
 	public void setIsAssign(int isAssign) {
 		this.isAssign = isAssign;
 	}

@@ -36,10 +36,6 @@ public class Task {
 		return tableName;
 	}
 
-	public void setTableName(String tableName) {
-		this.tableName = tableName;
-	}
-
 	public Integer getType() {
 		return type;
 	}

@@ -134,10 +134,6 @@ public class UserBeen extends ErrorBeen {
 		this.pre_period = pre_period;
 	}
 
-	public String getPre_period_s() {
-		return pre_period_s;
-	}
-
 	public void setPre_period_s(String pre_period_s) {
 		this.pre_period_s = pre_period_s;
 	}
@@ -148,10 +144,6 @@ public class UserBeen extends ErrorBeen {
 
 	public void setBaby_date(String baby_date) {
 		this.baby_date = baby_date;
-	}
-
-	public String getBaby_date_s() {
-		return baby_date_s;
 	}
 
 	public void setBaby_date_s(String baby_date_s) {

@@ -63,48 +63,24 @@ public class Goods extends ErrorBeen {
 		this.img = img;
 	}
 
-	public String getEnglishname() {
-		return englishname;
-	}
-
 	public void setEnglishname(String englishname) {
 		this.englishname = englishname;
-	}
-
-	public String getKeywords() {
-		return keywords;
 	}
 
 	public void setKeywords(String keywords) {
 		this.keywords = keywords;
 	}
 
-	public String getAuthor() {
-		return author;
-	}
-
 	public void setAuthor(String author) {
 		this.author = author;
-	}
-
-	public String getChannel_id() {
-		return channel_id;
 	}
 
 	public void setChannel_id(String channel_id) {
 		this.channel_id = channel_id;
 	}
 
-	public String getChannel_name() {
-		return channel_name;
-	}
-
 	public void setChannel_name(String channel_name) {
 		this.channel_name = channel_name;
-	}
-
-	public String getChannel_english_name() {
-		return channel_english_name;
 	}
 
 	public void setChannel_english_name(String channel_english_name) {
@@ -143,10 +119,6 @@ public class Goods extends ErrorBeen {
 		this.title = title;
 	}
 
-	public String getSubtitle() {
-		return subtitle;
-	}
-
 	public void setSubtitle(String subtitle) {
 		this.subtitle = subtitle;
 	}
@@ -157,10 +129,6 @@ public class Goods extends ErrorBeen {
 
 	public void setUrl(String url) {
 		this.url = url;
-	}
-
-	public String getUser_id() {
-		return user_id;
 	}
 
 	public void setUser_id(String user_id) {
@@ -183,10 +151,6 @@ public class Goods extends ErrorBeen {
 		this.node_title = node_title;
 	}
 
-	public int getNode_count() {
-		return node_count;
-	}
-
 	public void setNode_count(int node_count) {
 		this.node_count = node_count;
 	}
@@ -207,16 +171,8 @@ public class Goods extends ErrorBeen {
 		this.type = type;
 	}
 
-	public int getGood_num() {
-		return good_num;
-	}
-
 	public void setGood_num(int good_num) {
 		this.good_num = good_num;
-	}
-
-	public int getView_num() {
-		return view_num;
 	}
 
 	public void setView_num(int view_num) {
@@ -229,10 +185,6 @@ public class Goods extends ErrorBeen {
 
 	public void setComments_num(int comments_num) {
 		this.comments_num = comments_num;
-	}
-
-	public int getFav_num() {
-		return fav_num;
 	}
 
 	public void setFav_num(int fav_num) {

@@ -11,6 +11,7 @@ import com.j256.ormlite.stmt.DeleteBuilder;
 import com.j256.ormlite.stmt.PreparedDelete;
 import com.j256.ormlite.stmt.PreparedQuery;
 import com.j256.ormlite.stmt.QueryBuilder;
+import com.j256.ormlite.stmt.SelectArg;
 
 import java.sql.SQLException;
 
@@ -89,7 +90,7 @@ public class TaskService {
 		int result = 0;
 		try {
 			DeleteBuilder<Task, Integer> delBuilder = taskDao.deleteBuilder();
-			delBuilder.where().eq("uuid", taskid).and().eq("tableName", tableName);
+			delBuilder.where().eq("uuid", new SelectArg(taskid)).and().eq("tableName", new SelectArg(tableName));
 			result = taskDao.delete(delBuilder.prepare());
 		} catch (SQLException e) {
 			e.printStackTrace();
