@@ -27,6 +27,7 @@ import cn.com.pelronex.windflowers.bean.UserBeen;
 import cn.com.pelronex.windflowers.db.SharedPreferencesDB;
 import cn.com.pelronex.windflowers.fragment.ExpertsQuestionAnswerFragment;
 import cn.com.pelronex.windflowers.fragment.Fragment_Record_one;
+import cn.com.pelronex.windflowers.fragment.MyPelronexFragment;
 import cn.com.pelronex.windflowers.fragment.ReadFragment;
 import cn.com.pelronex.windflowers.myfengxz.FlowerActivity;
 import cn.com.pelronex.windflowers.register.*;
@@ -454,6 +455,24 @@ public class RegisterJobsTest {
 	}
 
 	@Test
+	public void registeringFromTheMeTabOpensAMainScreenWhoseMeTabShowsTheUser() throws Exception {
+		anonymous("2");
+		DistributionActivity main = open(DistributionActivity.class, null);
+		click(main, R.id.Pregnancy_Record_Mywindflowers_ImageButton);
+		settle();
+		click(main, R.id.login_text);
+		click(open(WindFlowers_Login.class, opened(WindFlowers_Login.class)), R.id.login_Windflowers_Button_NewRegister);
+		click(open(Register.class, opened(Register.class)), R.id.register_PhoneImageButon);
+		registerPhone(open(Phone_Register.class, opened(Phone_Register.class)), null);
+		DistributionActivity second = open(DistributionActivity.class, opened(DistributionActivity.class));
+		click(second, R.id.Pregnancy_Record_Mywindflowers_ImageButton);
+		settle();
+		assertTab(second, R.id.Pregnancy_Record_Mywindflowers_ImageButton, MyPelronexFragment.class);
+		assertEquals("未设置昵称", text(second, R.id.user_name_text));
+		assertFalse(shown(second, R.id.login_text));
+	}
+
+	@Test
 	public void phoneRegistrationRefusesAWrongCodeAndATakenPhone() throws Exception {
 		Phone_Register phone = open(Phone_Register.class, null);
 		registerPhone(phone, "000000");
@@ -746,7 +765,7 @@ public class RegisterJobsTest {
 		shown.contentIntent.send();
 		idle();
 		assertTab(main, R.id.Pregnancy_Record_Answer_ImageButton, ExpertsQuestionAnswerFragment.class);
-		opened(DistributionActivity.class);
+		assertTab(open(DistributionActivity.class, opened(DistributionActivity.class)), R.id.Pregnancy_Record_Answer_ImageButton, ExpertsQuestionAnswerFragment.class);
 	}
 
 	@Test

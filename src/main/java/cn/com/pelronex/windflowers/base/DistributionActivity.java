@@ -184,6 +184,11 @@ public class DistributionActivity extends BaseActivity implements View.OnClickLi
 		if (currentFragment != null) {
 			fragmentTransaction.hide(currentFragment);
 		}
+		FragmentManager owner = fragment.getFragmentManager();
+		if (owner != null && owner != fragmentManager) {
+			owner.beginTransaction().remove(fragment).commitAllowingStateLoss();
+			owner.executePendingTransactions();
+		}
 		if (!fragment.isAdded()) {
 			fragmentTransaction.replace(R.id.information, fragment);
 		} else {
