@@ -7,9 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
@@ -17,6 +23,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -55,6 +62,8 @@ import cn.com.pelronex.windflowers.view.PullToCustomListView;
 import com.example.windflowers.R;
 import com.google.zxing.client.android.CaptureActivity;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -536,6 +545,50 @@ public class AnswerJobsTest {
 		form.findViewById(R.id.imageView_add2).performClick();
 		assertNotSame(choice, popup());
 		assertNull(shadowOf(form).getNextStartedActivityForResult());
+	}
+
+	/** The device's gallery: every image picked is the one picture in the app's cache folder. */
+	public static class Gallery extends ContentProvider {
+		public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) {
+			MatrixCursor rows = new MatrixCursor(columns);
+			rows.addRow(new Object[] { new File(getContext().getCacheDir(), "picked.png").getPath() });
+			return rows;
+		}
+
+		public boolean onCreate() { return true; }
+		public String getType(Uri uri) { return null; }
+		public Uri insert(Uri uri, ContentValues values) { return null; }
+		public int delete(Uri uri, String where, String[] args) { return 0; }
+		public int update(Uri uri, ContentValues values, String where, String[] args) { return 0; }
+	}
+
+	/** Picks gallery image number n for the slot and confirms its preview. */
+	private void pick(Activity form, int slot, int n) throws Exception {
+		form.findViewById(slot).performClick();
+		popup().findViewById(R.id.collection_layout).performClick();
+		Intent album = shadowOf(form).getNextStartedActivityForResult().intent;
+		shadowOf(form).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/" + n)));
+		popup().findViewById(R.id.save).performClick();
+		settle();
+	}
+
+	@Test
+	public void photoSlotsKeepTheirOwnPictureAfterADeleteAndADeletedPictureCanBePickedAgain() throws Exception {
+		start(true);
+		Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+		FileOutputStream out = new FileOutputStream(new File(app.getCacheDir(), "picked.png"));
+		Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		Activity form = open(IWantAnswerActivity.class, null);
+		type(form, R.id.publish_editText, "");
+		pick(form, R.id.imageView_add1, 1);
+		pick(form, R.id.imageView_add2, 2);
+		pick(form, R.id.imageView_add3, 3);
+		form.findViewById(R.id.imageView_add1).performClick();
+		shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivityForResult().intent, 3, null);
+		pick(form, R.id.imageView_add1, 1);
+		form.findViewById(R.id.imageView_add2).performClick();
+		assertSame(((BitmapDrawable) ((ImageView) form.findViewById(R.id.imageView_add2)).getDrawable()).getBitmap(), SystemApplication.bitmap);
 	}
 
 	@Test

@@ -507,6 +507,8 @@ public class MyJobsTest {
 		MypenActivity pen = next(MypenActivity.class);
 		click(pen, R.id.orenge_btn);
 		AddMyPenActivity add = next(AddMyPenActivity.class);
+		click(add, R.id.orenge_btn);
+		assertFalse(add.isFinishing());
 		Location fix = new Location(LocationManager.GPS_PROVIDER);
 		fix.setLatitude(39.9);
 		fix.setLongitude(116.4);

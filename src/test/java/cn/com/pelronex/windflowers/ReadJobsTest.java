@@ -390,6 +390,8 @@ public class ReadJobsTest {
 		article.findViewById(R.id.iv_lv).performClick();
 		settle();
 		assertEquals("孕早期的十个注意事项", new MyfengxzImpl(app).getcollections(registered).get(0).getTitle());
+		tap(list((Activity) built.get(0).get()), 0);
+		assertEquals(R.drawable.collect_press, resource((ImageView) open(EarlyTwoActivity.class, started(EarlyTwoActivity.class)).findViewById(R.id.iv_lv)));
 	}
 
 	@Test

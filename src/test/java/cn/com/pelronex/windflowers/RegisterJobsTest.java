@@ -57,6 +57,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -321,6 +322,16 @@ public class RegisterJobsTest {
 		assertTrue(two.isFinishing());
 		shadowOf(set).receiveResult(intent, shadowOf(two).getResultCode(), shadowOf(two).getResultIntent());
 		assertEquals(today(282).toString(), text(set, R.id.duedatsetEditText));
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void calculatedDueDateShowsWholeBesideTheFinishButton() {
+		DueDate_Set_Two two = open(DueDate_Set_Two.class, null);
+		tap(two.findViewById(R.id.duedatsetEditText));
+		confirmWheel();
+		pass(Duration.ofMillis(100));
+		assertTrue(two.findViewById(R.id.textView4).getRight() <= two.findViewById(R.id.imageButton1).getLeft());
 	}
 
 	@Test

@@ -44,6 +44,7 @@ import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -108,7 +109,7 @@ public class IWantAnswerActivity extends BaseActivity implements View.OnClickLis
 
 	@Override
 	protected void findViews() {
-		bitmaps = new ArrayList<Bitmap>();
+		bitmaps = new ArrayList<Bitmap>(Arrays.asList(new Bitmap[3]));
 		loadingDialog = new LoadingDialog(this);
 		Intent intent = getIntent();
 		imageView_add1 = (ImageView) findViewById(R.id.imageView_add1);
@@ -416,7 +417,7 @@ public class IWantAnswerActivity extends BaseActivity implements View.OnClickLis
 			this.filePath1 = filePath;
 			imageView_add1.destroyDrawingCache();
 			imageView_add1.setImageBitmap(photo);
-			bitmaps.add(0, photo);
+			bitmaps.set(0, photo);
 			// The tag "photo" marks a filled slot. deletePic sets "base" and checks the tag of the
 			// previous child.
 			imageView_add1.setTag("photo");
@@ -424,14 +425,14 @@ public class IWantAnswerActivity extends BaseActivity implements View.OnClickLis
 		} else if (currentClick == R.id.imageView_add2) {
 			imageView_add2.destroyDrawingCache();
 			imageView_add2.setImageBitmap(photo);
-			bitmaps.add(1, photo);
+			bitmaps.set(1, photo);
 			imageView_add2.setTag("photo");
 			this.filePath2 = filePath;
 			index = first_image_layout.indexOfChild(imageView_add2) + 1;
 		} else if (currentClick == R.id.imageView_add3) {
 			imageView_add3.destroyDrawingCache();
 			imageView_add3.setImageBitmap(photo);
-			bitmaps.add(2, photo);
+			bitmaps.set(2, photo);
 			imageView_add3.setTag("photo");
 			this.filePath3 = filePath;
 			index = first_image_layout.indexOfChild(imageView_add3) + 1;
@@ -458,16 +459,19 @@ public class IWantAnswerActivity extends BaseActivity implements View.OnClickLis
 			imageView_add3.destroyDrawingCache();
 			imageView_add3.setImageResource(R.drawable.note_add_image);
 			filePath3 = null;
+			originalPath3 = null;
 			imageViewTemp = imageView_add3;
 		} else if (currentClick == R.id.imageView_add2) {
 			imageView_add2.destroyDrawingCache();
 			imageView_add2.setImageResource(R.drawable.note_add_image);
 			filePath2 = null;
+			originalPath2 = null;
 			imageViewTemp = imageView_add2;
 		} else if (currentClick == R.id.imageView_add1) {
 			imageView_add1.destroyDrawingCache();
 			imageView_add1.setImageResource(R.drawable.note_add_image);
 			filePath1 = null;
+			originalPath1 = null;
 			imageViewTemp = imageView_add1;
 		}
 		imageViewTemp.setVisibility(View.INVISIBLE);

@@ -287,9 +287,6 @@ public class AddMyPenActivity extends BaseActivity implements View.OnClickListen
 		 * 此处判断用户是否添加了内容,没有的话不保存
 		 */
 		case R.id.orenge_btn:
-			// Location updates stop before saving, so no further lookups start once the page is
-			// left.
-			locationManager.removeUpdates(mLocationListener01);
 			EssayService essayService = new EssayService(this);
 			String content = write_pen.getText().toString().trim();
 			if(!StringUtil.isEmpty(content)) {
@@ -334,6 +331,9 @@ public class AddMyPenActivity extends BaseActivity implements View.OnClickListen
 					i = essayService.save(essay);
 				}
 				if(i>0) {
+					// Location updates stop once the note is saved, so no further lookups start
+					// once the page is left.
+					locationManager.removeUpdates(mLocationListener01);
 					// Points are added at most once per calendar day; the key is today's
 					// "yyyy-MM-dd" plus "Eassy".
 					if(!sharedPreferencesDB.getEassy(getDateString()+"Eassy")){

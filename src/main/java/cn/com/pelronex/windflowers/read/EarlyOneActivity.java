@@ -16,6 +16,7 @@ import cn.com.pelronex.windflowers.adapter.EarlyOneAdapter;
 import cn.com.pelronex.windflowers.base.BaseActivity;
 import cn.com.pelronex.windflowers.service.ReadService;
 import cn.com.pelronex.windflowers.service.impl.ReadServiceImpl;
+import cn.com.pelronex.windflowers.system.SystemApplication;
 import cn.com.pelronex.windflowers.utils.ConnectityUtils;
 import cn.com.pelronex.windflowers.utils.StringUtil;
 import cn.com.pelronex.windflowers.view.LoadingDialog;
@@ -72,7 +73,7 @@ public class EarlyOneActivity extends BaseActivity implements View.OnClickListen
 				// These extras are read by EarlyTwoActivity. comment_num is sent as a string.
 				it.putExtra("url", contentBean.getUrl());
 				it.putExtra("node_id", contentBean.getId());
-				it.putExtra("account_id", userid);
+				it.putExtra("account_id", SystemApplication.userBeen.getAccount_id());
 				it.putExtra("title", title);
 				it.putExtra("node_title", contentBean.getTitle());
 				it.putExtra("comment_num",contentBean.getComments_num()+"");
