@@ -69,6 +69,8 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.time.ZoneId;
+import java.time.ZonedDateTime;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
@@ -184,9 +186,9 @@ public class RecordJobsTest {
 		settle();
 	}
 
-	/** The app's "today" (GMT+8 Time) as year:month:day. */
+	/** The app's "today" (China time) as year:month:day. */
 	private static String today() {
-		Time t = new Time("GMT+8");
+		Time t = new Time("Asia/Shanghai");
 		t.setToNow();
 		return t.year + ":" + (t.month + 1) + ":" + t.monthDay;
 	}
@@ -300,6 +302,21 @@ public class RecordJobsTest {
 		main.get().findViewById(R.id.pregnancyrecord_fragment_one_ok).performClick();
 		assertEquals(DueDate_Set.class.getName(), started().getComponent().getClassName());
 		assertTrue(SystemApplication.pregnant);
+		main.pause().stop().destroy();
+	}
+
+	@Test
+	public void beforeEightChinaTimeTheRecordTabAndTheTodoCalendarShowTheChinaDaysTodo() throws Exception {
+		ZonedDateTime early = ZonedDateTime.now(ZoneId.of("Asia/Shanghai")).plusDays(1).withHour(3).withMinute(38);
+		SystemClock.setCurrentTimeMillis(early.toInstant().toEpochMilli());
+		login(1, null);
+		long china = DateHelper.strToDateLong(early.getYear() + ":" + early.getMonthValue() + ":" + early.getDayOfMonth()).getTime();
+		todo("T1", "吃叶酸", china, china);
+		ActivityController<DistributionActivity> main = recordTab();
+		assertEquals("吃叶酸", text(main.get(), R.id.list_itme_backlog_content));
+		ActivityController<Calendar_ToBe> calendar = Robolectric.buildActivity(Calendar_ToBe.class).setup();
+		assertEquals("吃叶酸", ((ListView) calendar.get().findViewById(R.id.backlog_list_listview)).getAdapter().getItem(0));
+		calendar.pause().stop().destroy();
 		main.pause().stop().destroy();
 	}
 

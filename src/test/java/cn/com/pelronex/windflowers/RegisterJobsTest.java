@@ -169,7 +169,7 @@ public class RegisterJobsTest {
 	}
 
 	private static LocalDate today(int days) {
-		Time t = new Time("GMT+8");
+		Time t = new Time("Asia/Shanghai");
 		t.setToNow();
 		return LocalDate.of(t.year, t.month + 1, t.monthDay).plusDays(days);
 	}

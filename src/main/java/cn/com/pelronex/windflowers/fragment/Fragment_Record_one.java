@@ -136,7 +136,7 @@ public class Fragment_Record_one extends BaseFragment {
 		});
 
 		// Today is taken in the GMT+8 zone, whatever the device's zone is.
-		time = new Time("GMT+8");
+		time = new Time("Asia/Shanghai");
 		time.setToNow();
 		resources = context.getResources();
 		backlog_list = LayoutInflater.from(context).inflate(

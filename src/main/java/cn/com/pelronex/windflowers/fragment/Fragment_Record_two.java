@@ -110,7 +110,7 @@ public class Fragment_Record_two extends BaseFragment implements OnClickListener
 	@Override
 	public void onResume() {
 		super.onResume();
-		Time time = new Time("GMT+8");
+		Time time = new Time("Asia/Shanghai");
 		time.setToNow();
 		titel.setText(time.year + "年" + (time.month + 1) + "月" + time.monthDay + "日");
 		stateLayout.setVisibility(View.GONE);

@@ -193,7 +193,7 @@ public class AddMyPenActivity extends BaseActivity implements View.OnClickListen
 		// from the clock.
 		time_text.setText(sdf.format(DateHelper.strToDateLong(currentDay).getTime()));
 		// Fixed to GMT+8 and set to now; reuse_Delay reads today's date from it.
-		time = new Time("GMT+8");
+		time = new Time("Asia/Shanghai");
 		time.setToNow();
 		
 		first_image_layout = (LinearLayout) findViewById(R.id.first_image_layout);

@@ -100,7 +100,7 @@ public class ChecklistRecordActivity extends BaseActivity {
 
 	// 由预产期推算当前已怀孕的天数
 	private int reuse_Delays() {
-		time = new Time("GMT+8");
+		time = new Time("Asia/Shanghai");
 		time.setToNow();
 		String dates = null;
 		// Stored dates of 8 or 9 characters are kept whole and longer ones are cut to the first

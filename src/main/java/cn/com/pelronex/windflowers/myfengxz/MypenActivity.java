@@ -77,7 +77,7 @@ public class MypenActivity extends BaseActivity implements View.OnClickListener 
 
 	@Override
 	protected void findViews() {
-		time = new Time("GMT+8");
+		time = new Time("Asia/Shanghai");
 		time.setToNow();
 		sharedPreferencesDB = SharedPreferencesDB.getInstance(this);
 		textView = (TextView) findViewById(R.id.textView);

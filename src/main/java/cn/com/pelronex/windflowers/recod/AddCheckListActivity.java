@@ -91,7 +91,7 @@ public class AddCheckListActivity extends BaseActivity implements View.OnClickLi
 	protected void findViews() {
 		// 日历选择的日期
 		currentDay=this.getIntent().getStringExtra("currentDay");
-		time = new Time("GMT+8");
+		time = new Time("Asia/Shanghai");
 		time.setToNow();
 		sharedPreferencesDB=SharedPreferencesDB.getInstance(this);
 		// 图片加载框

@@ -93,7 +93,7 @@ public class Add_Backlog extends Activity {
 		this.end = (EditText) this.findViewById(R.id.add_todo_end);
 		layout = (RelativeLayout) this.findViewById(R.id.layout);
 		// Today's date is taken in GMT+8, not in the device's time zone.
-		time = new Time("GMT+8");
+		time = new Time("Asia/Shanghai");
 		time.setToNow();
 		currentyear = time.year;
 		currentmonth = time.month;

@@ -1183,7 +1183,7 @@ public class Calendar_Activity extends BaseActivity {
 		sharedPreferencesDB = SharedPreferencesDB.getInstance(this);
 		// Today is taken in GMT+8 rather than the device time zone, so near midnight it can differ
 		// from the device's local date.
-		time = new Time("GMT+8");
+		time = new Time("Asia/Shanghai");
 		time.setToNow();
 		// One 60-second round that ticks every second. MyCount starts the next round itself when a
 		// round ends.

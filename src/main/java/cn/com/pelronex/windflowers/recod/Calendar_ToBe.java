@@ -210,7 +210,7 @@ public class Calendar_ToBe extends BaseActivity {
 		super.onResume();
         // "Today" is taken in GMT+8 whatever the device's zone is. Time.month is 0-based, so every
         // use but Canlen's adds 1.
-        time = new Time("GMT+8");  
+        time = new Time("Asia/Shanghai");  
         time.setToNow();
 		//标记当前月有待办的日期
 		for (int i = 1; i <= Canlen.getCurrentMonthDays(time.month); i++) {

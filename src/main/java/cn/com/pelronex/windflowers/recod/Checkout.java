@@ -1223,7 +1223,7 @@ public class Checkout extends BaseActivity {
 		inspectionService = new InspectionService(this);
 
 		id = sharedPreferencesDB.getAccount_id();
-		time = new Time("GMT+8");
+		time = new Time("Asia/Shanghai");
 		time.setToNow();
 		if (currentDay == null) {
 			list = inspectionService.findByTimes(

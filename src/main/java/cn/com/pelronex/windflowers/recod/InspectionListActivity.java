@@ -95,7 +95,7 @@ public class InspectionListActivity extends BaseActivity  implements OnClickList
 		// forwarded unchanged to AddCheckListActivity.
 		currentDay = getIntent().getStringExtra("currentDay");
 		// This is set once in findViews and not refreshed in onResume.
-		time = new Time("GMT+8");  
+		time = new Time("Asia/Shanghai");  
         time.setToNow();
         
         inspections = new ArrayList<Inspection>();

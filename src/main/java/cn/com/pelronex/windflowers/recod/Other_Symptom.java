@@ -47,7 +47,7 @@ public class Other_Symptom extends Activity {
 		sharedPreferencesDB = SharedPreferencesDB.getInstance(Other_Symptom.this);
 		id = sharedPreferencesDB.getAccount_id();
 
-		time = new Time("GMT+8");
+		time = new Time("Asia/Shanghai");
 		time.setToNow();
 
 		currentDay = getIntent().getStringExtra("currentDay");

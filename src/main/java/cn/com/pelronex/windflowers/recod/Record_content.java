@@ -135,7 +135,7 @@ public class Record_content extends Activity {
 		decimals = getResources().getStringArray(R.array.decimals);
 		temperature_arr = getResources().getStringArray(R.array.temperature);
 		// Time.month is 0-based, which is why every date string here adds 1 to it.
-		time = new Time("GMT+8");
+		time = new Time("Asia/Shanghai");
 		time.setToNow();
 		// The day string has the form year:month:day with no zero padding.
 		// DateHelper.strToDateLong parses this same form at every save.

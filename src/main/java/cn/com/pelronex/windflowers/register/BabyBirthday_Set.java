@@ -84,7 +84,7 @@ public class BabyBirthday_Set extends BaseActivity {
 	protected void findViews() {
 		// This time is captured once, so "today" in the future-date check stays fixed at the
 		// moment the screen was built.
-		time = new Time("GMT+8");
+		time = new Time("Asia/Shanghai");
 		time.setToNow();
 		loadingDialog = new LoadingDialog(this);
 		sharedPreferencesDB = SharedPreferencesDB.getInstance(this);
@@ -92,7 +92,7 @@ public class BabyBirthday_Set extends BaseActivity {
 		monthlist = new ArrayList<String>();
 		daylist = new ArrayList<String>();
 		layout = (RelativeLayout) findViewById(R.id.baby_layout);
-		Time t = new Time("GMT+8");
+		Time t = new Time("Asia/Shanghai");
 		t.setToNow();
 		currentyear = t.year;
 		currentmonth = t.month;

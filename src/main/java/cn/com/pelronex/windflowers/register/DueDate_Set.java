@@ -96,7 +96,7 @@ public class DueDate_Set extends BaseActivity {
 	protected void findViews() {
 
 		// 时间都用中国时间
-		time = new Time("GMT+8");
+		time = new Time("Asia/Shanghai");
 		time.setToNow();
 		oneDay1 = oneDay;
 		// Today's date at the start of the day, in epoch ms. Time.month is zero-based, so the +1

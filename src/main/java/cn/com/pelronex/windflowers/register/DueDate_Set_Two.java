@@ -272,7 +272,7 @@ public class DueDate_Set_Two extends BaseActivity {
 		}
 		
 		// The current date is read in the GMT+8 time zone.
-		Time t = new Time("GMT+8");
+		Time t = new Time("Asia/Shanghai");
 		t.setToNow();
 		currentyear = t.year; 
 		currentmonth = t.month;
