@@ -7,6 +7,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
@@ -25,11 +26,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * The start command (README): Robolectric, the host here, starts the app from the launcher of its
  * manifest, with the stand-in backend answering through the proxy setting, and follows the screens
- * it opens; each screen shown is written to target/screens/&lt;Activity&gt;.png.
+ * it opens; each screen shown is written to target/screens/&lt;Activity&gt;.png. The external
+ * storage is mounted, as a phone's is.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -42,6 +45,7 @@ public class AppStart {
 	@Test
 	public void start() throws Exception {
 		SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Application app = RuntimeEnvironment.getApplication();
 		File screens = new File("target/screens");
 		screens.mkdirs();
