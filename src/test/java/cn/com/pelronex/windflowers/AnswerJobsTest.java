@@ -7,12 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Application;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -547,21 +543,6 @@ public class AnswerJobsTest {
 		assertNull(shadowOf(form).getNextStartedActivityForResult());
 	}
 
-	/** The device's gallery: every image picked is the one picture in the app's cache folder. */
-	public static class Gallery extends ContentProvider {
-		public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) {
-			MatrixCursor rows = new MatrixCursor(columns);
-			rows.addRow(new Object[] { new File(getContext().getCacheDir(), "picked.png").getPath() });
-			return rows;
-		}
-
-		public boolean onCreate() { return true; }
-		public String getType(Uri uri) { return null; }
-		public Uri insert(Uri uri, ContentValues values) { return null; }
-		public int delete(Uri uri, String where, String[] args) { return 0; }
-		public int update(Uri uri, ContentValues values, String where, String[] args) { return 0; }
-	}
-
 	/** Picks gallery image number n for the slot and confirms its preview. */
 	private void pick(Activity form, int slot, int n) throws Exception {
 		form.findViewById(slot).performClick();
@@ -575,7 +556,7 @@ public class AnswerJobsTest {
 	@Test
 	public void photoSlotsKeepTheirOwnPictureAfterADeleteAndADeletedPictureCanBePickedAgain() throws Exception {
 		start(true);
-		Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+		Robolectric.setupContentProvider(DeviceMediaStore.class, MediaStore.AUTHORITY);
 		FileOutputStream out = new FileOutputStream(new File(app.getCacheDir(), "picked.png"));
 		Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
 		out.close();

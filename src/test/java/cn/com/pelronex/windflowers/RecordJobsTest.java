@@ -6,15 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -102,23 +98,6 @@ public class RecordJobsTest {
 	@Rule
 	public BackendRule server = new BackendRule();
 	private Application app;
-
-	/** The device's media store, as far as a camera intent with a file target asks it (scan_file). */
-	public static class MediaScanner extends ContentProvider {
-		@Override
-		public Bundle call(String method, String path, Bundle extras) {
-			Bundle scanned = new Bundle();
-			scanned.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
-			return scanned;
-		}
-
-		public boolean onCreate() { return true; }
-		public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) { return null; }
-		public String getType(Uri uri) { return null; }
-		public Uri insert(Uri uri, ContentValues values) { return null; }
-		public int delete(Uri uri, String where, String[] args) { return 0; }
-		public int update(Uri uri, ContentValues values, String where, String[] args) { return 0; }
-	}
 
 	/** Starts the application (and its clock, set to now) inside the test, once the server runs. */
 	@Before
@@ -543,7 +522,7 @@ public class RecordJobsTest {
 	public void inspectionSheetsPhotographedAreUploadedStoredScoredOnceAndListed() throws Exception {
 		String id = login(2, dueFor(140));
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		Robolectric.setupContentProvider(MediaScanner.class, "media");
+		Robolectric.setupContentProvider(DeviceMediaStore.class, "media");
 		ActivityController<InspectionListActivity> list = open(InspectionListActivity.class,
 				new Intent(app, InspectionListActivity.class).putExtra("currentDay", today()));
 		for (String name : new String[] { "B超", "血常规+尿常规" }) {
