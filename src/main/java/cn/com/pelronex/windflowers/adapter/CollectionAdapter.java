@@ -106,7 +106,7 @@ public class CollectionAdapter extends BaseAdapter {
 
         vh.Date.setText(date_sub);
 
-        // getImg must not be null. An empty string skips loading.
+        // getImg must not be null. An empty string skips loading and shows the placeholder.
         if (!list.get(position).getImg().isEmpty()) {
             ImageLoader.getInstance().displayImage(list.get(position).getImg(), vh.Img, options,
                     new ImageLoadingListener() {
@@ -136,6 +136,9 @@ public class CollectionAdapter extends BaseAdapter {
 
                         }
                     });
+        } else {
+            ImageLoader.getInstance().cancelDisplayTask(vh.Img);
+            vh.Img.setImageResource(R.drawable.tuz);
         }
 
         return convertView;
