@@ -105,6 +105,9 @@ public class ExpertsListViewAdapter extends BaseAdapter {
 		// Makes the first getRecommendGrade() children of star_layout visible; a grade of 3 shows
 		// children 0 to 2. The grade must not exceed the child count, because getChildAt returns
 		// null out of range and setVisibility then throws.
+		for(int i = 0; i < vh.star_layout.getChildCount(); i++){
+			vh.star_layout.getChildAt(i).setVisibility(View.GONE);
+		}
 		if(expertBeen.getRecommendGrade() > 0){
 			for(int i = 0; i< expertBeen.getRecommendGrade(); i++){
 				vh.star_layout.getChildAt(i).setVisibility(View.VISIBLE);
