@@ -570,6 +570,10 @@ public class RecordJobsTest {
 		ListView rows = (ListView) list.get().findViewById(R.id.inspection_list);
 		assertEquals(2, rows.getChildCount());
 		rows.getChildAt(0).performClick();
+		for (int t = 0; t < 100 && shadowOf(app).getLatestPopupWindow() == null; t++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 		assertNotNull(((ImageView) popup().findViewById(R.id.big_imageview)).getDrawable());
 		popup().findViewById(R.id.del_img).performClick();
 		settle();

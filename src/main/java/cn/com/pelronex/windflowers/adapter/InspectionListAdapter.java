@@ -25,6 +25,7 @@ import cn.com.pelronex.windflowers.utils.StringUtil;
 import com.example.windflowers.R;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
@@ -119,6 +120,9 @@ public class InspectionListAdapter extends BaseAdapter {
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
+        } else {
+            ImageLoader.getInstance().cancelDisplayTask(vh.checkout_back_button_image);
+            vh.checkout_back_button_image.setImageResource(R.drawable.tuz);
         }
 
         // 点击查看大图，大图弹窗回调时删除该条巡检
@@ -129,27 +133,48 @@ public class InspectionListAdapter extends BaseAdapter {
                 if (bigImagePopWindow != null) {
                     bigImagePopWindow = null;
                 }
-                // loadImageSync blocks until the bitmap is decoded, so the popup receives the
-                // finished bitmap, or null if loading failed.
+                // loadImage decodes the bitmap off the UI thread, and the popup then receives the
+                // finished bitmap, or null if loading failed or there is no photo.
+                String photos = inspections.get(position).getPhotos();
+                if (StringUtil.isEmpty(photos)) {
+                    photo = null;
+                    showBigImage(position);
+                    return;
+                }
                 try {
-                    photo = ImageLoader.getInstance().loadImageSync(URLDecoder.decode(inspections.get(position).getPhotos(), "utf-8"));
+                    ImageLoader.getInstance().loadImage(URLDecoder.decode(photos, "utf-8"), new SimpleImageLoadingListener() {
+                        @Override
+                        public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                            photo = loadedImage;
+                            showBigImage(position);
+                        }
+
+                        @Override
+                        public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+                            photo = null;
+                            showBigImage(position);
+                        }
+                    });
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
-                bigImagePopWindow = new BigImagePopWindow((BaseActivity) context,photo);
-                bigImagePopWindow.show();
-                bigImagePopWindow.setRefreshQuestionListDelegate(new RefreshQuestionListDelegate() {
-                    @Override
-                    public void isRefresh(boolean isRefresh) {
-                        InspectionService inspectionService = new InspectionService(context);
-                        inspectionService.rm(inspections.get(position));
-                        inspections.remove(position);
-                        notifyDataSetChanged();
-                    }
-                });
             }
         });
         return convertView;
+    }
+
+    private void showBigImage(final int position) {
+        bigImagePopWindow = new BigImagePopWindow((BaseActivity) context,photo);
+        bigImagePopWindow.show();
+        bigImagePopWindow.setRefreshQuestionListDelegate(new RefreshQuestionListDelegate() {
+            @Override
+            public void isRefresh(boolean isRefresh) {
+                InspectionService inspectionService = new InspectionService(context);
+                inspectionService.rm(inspections.get(position));
+                inspections.remove(position);
+                notifyDataSetChanged();
+            }
+        });
     }
 
     /**
