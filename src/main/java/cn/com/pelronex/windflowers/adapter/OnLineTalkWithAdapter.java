@@ -205,11 +205,14 @@ public class OnLineTalkWithAdapter extends BaseAdapter {
         }
 
 
-        // Evaluation 3 shows the prize area and leaves the three option rows as they are.
+        // Evaluation 3 shows the prize area with all three option rows visible.
         // PrizeClickListener only opens the picker while all three rows are visible. Evaluations 0
         // to 2 show just the chosen row, and any other value hides all three.
         if (messageBeen.getIsCloseReq() == 1 && messageBeen.getEvaluation() == 3) {
             viewHolder.prize_layout.setVisibility(View.VISIBLE);
+            viewHolder.yawp_layout.setVisibility(View.VISIBLE);
+            viewHolder.ordinary_layout.setVisibility(View.VISIBLE);
+            viewHolder.satisfied_layout.setVisibility(View.VISIBLE);
         } else if (messageBeen.getIsCloseReq() == 1 && messageBeen.getEvaluation() != 3) {
             viewHolder.prize_layout.setVisibility(View.VISIBLE);
             viewHolder.yawp_layout.setVisibility(View.GONE);
@@ -226,6 +229,8 @@ public class OnLineTalkWithAdapter extends BaseAdapter {
                     viewHolder.satisfied_layout.setVisibility(View.VISIBLE);
                     break;
             }
+        } else {
+            viewHolder.prize_layout.setVisibility(View.GONE);
         }
 
         // Listeners are set again on every bind because the holder's rows are reused across
