@@ -43,7 +43,7 @@ public class QuestionListAdapter extends BaseAdapter
 
     /**
      * Set by getView on every bind and by the close handler just before CloseQuestionAsyn starts.
-     * doInBackground reads this field, not a captured id.
+     * The close task is given its id when it starts and does not read this field.
      */
     private String questionId = null;
     private Context context;
@@ -245,6 +245,7 @@ public class QuestionListAdapter extends BaseAdapter
                 {
                     // Appending "" turns the int into text. Passing the int itself to setText
                     // would treat it as a string resource id.
+                    holder.replay_num.setVisibility(View.VISIBLE);
                     holder.replay_num.setText(questionBeen.getCount() + "");
 
                 }
@@ -279,6 +280,7 @@ public class QuestionListAdapter extends BaseAdapter
                 holder.left_btn.setText(resources.getString(R.string.prize_him));
                 // Each of 0 to 3 sets its own image and label, and 3 hides the image. Any other
                 // value keeps whatever image the row already showed.
+                holder.satisfied_img.setVisibility(View.VISIBLE);
                 switch (questionBeen.getEvaluation())
                 {
                     case 0:
@@ -504,11 +506,11 @@ public class QuestionListAdapter extends BaseAdapter
                                     // back.
                                     closeQuestionAsyn.cancel(true);
                                 }
-                                // Assigned right before execute because doInBackground reads the
-                                // field.
+                                // The tapped id is passed to the task, so later binds cannot
+                                // change it.
                                 questionId = closeQuestionId;
                                 closeQuestionAsyn = new CloseQuestionAsyn();
-                                closeQuestionAsyn.execute();
+                                closeQuestionAsyn.execute(closeQuestionId);
                             }
                         }
                     });
@@ -538,7 +540,7 @@ public class QuestionListAdapter extends BaseAdapter
         protected ErrorBeen doInBackground(Object... arg0) {
             ExpertService userService=new ExpertServiceImpl(context);
             // Runs off the UI thread with a new service for each call.
-            return userService.closeQuestion(questionId);
+            return userService.closeQuestion((String) arg0[0]);
         }
 
         @Override
