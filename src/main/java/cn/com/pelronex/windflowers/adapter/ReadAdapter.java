@@ -141,9 +141,12 @@ public class ReadAdapter extends BaseAdapter {
 
 		img= list.get(position).getImg();
 		// getImg must not be null, because isEmpty is called on it. An empty address skips
-		// loading, so a recycled image view keeps its earlier picture.
+		// loading and shows the placeholder instead.
 		if (!(img.isEmpty())){//图片地址不为空时才加载
 		ImageLoader.getInstance().displayImage(list.get(position).getImg(),holder.mImage ,options,animateFirstListener );
+		} else {
+			ImageLoader.getInstance().cancelDisplayTask(holder.mImage);
+			holder.mImage.setImageResource(R.drawable.tuz);
 		}
 		return convertView;
 	}
