@@ -67,9 +67,9 @@ public class AuxiliarySickActivity extends BaseActivity implements View.OnClickL
 		orenge_btn.setImageResource(R.drawable.next_drawable);
 		orenge_btn.setVisibility(View.VISIBLE);
 		age_edittext = (EditText) findViewById(R.id.age_edittext);
-		// The phone keypad is used for the age. The text must still parse as an int when the
+		// The number keypad is used for the age. The text must still parse as an int when the
 		// result is cached.
-		age_edittext.setInputType(InputType.TYPE_CLASS_PHONE);
+		age_edittext.setInputType(InputType.TYPE_CLASS_NUMBER);
 		sick_pass_edittext = (EditText) findViewById(R.id.sick_pass_edittext);
 		family_sick__edittext = (EditText) findViewById(R.id.family_sick__edittext);
 		baby_button_1 = (Button) findViewById(R.id.baby_button_1);
