@@ -49,6 +49,7 @@ public class ExpertsCollectionListActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		type = 1;
+		accountId = null;
 		LoadDate();
 		super.onResume();
 	}
@@ -207,7 +208,7 @@ public class ExpertsCollectionListActivity extends BaseActivity {
 			expertsListViewAdapter.notifyDataSetChanged();
 		}
 		expertsListViewAdapter.addListData(expertBeens);
-		if(expertsListViewAdapter.getCount() > 1){
+		if(expertsListViewAdapter.getCount() > 0){
 			accountId = ((ExpertBeen)expertsListViewAdapter.getItem(expertsListViewAdapter.getCount() - 1)).getAccountId();
 		}
 	}
