@@ -275,9 +275,9 @@ public class ExpertsFinishQuestionListActivity extends BaseActivity implements
 			expertsReplayAdapter.notifyDataSetChanged();
 		}
 		expertsReplayAdapter.addListData(result);
-		// The cursor moves only when more than one row is listed. After a first page of 10 it
-		// holds the 10th row's id; with a single row it keeps its previous value.
-		if (expertsReplayAdapter.getCount() > 1) {
+		// The cursor moves whenever at least one row is listed. After a first page of 10 it
+		// holds the 10th row's id; with a single row it holds that row's id.
+		if (expertsReplayAdapter.getCount() > 0) {
 			questionId = ((QuestionBeen) expertsReplayAdapter.getItem(expertsReplayAdapter
 					.getCount() - 1)).getQuestionId();
 		}
