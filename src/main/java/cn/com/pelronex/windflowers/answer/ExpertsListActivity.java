@@ -128,6 +128,7 @@ public class ExpertsListActivity extends BaseActivity implements
 							InputMethodManager.HIDE_NOT_ALWAYS);
 					isSearch = true;
 					type = 1;
+					accountId = null;
 					LoadDate();
 					isOnKey = true;
 				}
@@ -197,6 +198,7 @@ public class ExpertsListActivity extends BaseActivity implements
 		case R.id.search_img:
 			isSearch = true;
 			type = 1;
+			accountId = null;
 			LoadDate();
 			break;
 		}
@@ -295,9 +297,9 @@ public class ExpertsListActivity extends BaseActivity implements
 		}
 		// expertBeens was set to result just before this call, so both refer to the same page.
 		expertsListViewAdapter.addListData(expertBeens);
-		// The cursor is updated only when more than one expert is listed; a page of 10 leaves
+		// The cursor is updated whenever at least one expert is listed; a page of 10 leaves
 		// accountId at the 10th expert's id.
-		if (expertsListViewAdapter.getCount() > 1) {
+		if (expertsListViewAdapter.getCount() > 0) {
 			accountId = ((ExpertBeen) expertsListViewAdapter.getItem(expertsListViewAdapter
 					.getCount() - 1)).getAccountId();
 		}
