@@ -68,6 +68,10 @@ public class IWantAnswerActivity extends BaseActivity implements View.OnClickLis
 	 */
 	private String originalPath1 = null, originalPath2 = null,
 			originalPath3 = null;
+	/**
+	 * Gallery URI path of the image shown in the preview, kept for its slot once confirmed.
+	 */
+	private String pendingOriginalPath = null;
 	private int currentClick = 0;
 	private int currentImage = 0;
 	private Bitmap photoBitmap;
@@ -350,13 +354,7 @@ public class IWantAnswerActivity extends BaseActivity implements View.OnClickLis
 					// Picking the same gallery item for two slots is refused by comparing its URI
 					// path with the three stored ones.
 					if(originalPath!=null&&(!originalPath.equals(originalPath1))&&(!originalPath.equals(originalPath2))&&(!originalPath.equals(originalPath3))){
-						if (currentClick == R.id.imageView_add1) {
-							originalPath1=originalPath;
-						} else if (currentClick == R.id.imageView_add2) {
-							originalPath2=originalPath;
-						} else if (currentClick == R.id.imageView_add3) {
-							originalPath3=originalPath;
-						}
+						pendingOriginalPath=originalPath;
 						showImgBeforeSave();
 					}else{
 						Toast.makeText(this, "不能选择两张相同的图片", Toast.LENGTH_LONG).show();
@@ -383,6 +381,13 @@ public class IWantAnswerActivity extends BaseActivity implements View.OnClickLis
 			public void isRefresh(boolean isRefresh) {
 				if(isRefresh){
 					// Only a confirmed preview is saved and uploaded.
+					if (currentClick == R.id.imageView_add1) {
+						originalPath1=pendingOriginalPath;
+					} else if (currentClick == R.id.imageView_add2) {
+						originalPath2=pendingOriginalPath;
+					} else if (currentClick == R.id.imageView_add3) {
+						originalPath3=pendingOriginalPath;
+					}
 					saveBitmap();
 				}
 			}
