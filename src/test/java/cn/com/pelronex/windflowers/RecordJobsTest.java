@@ -665,6 +665,10 @@ public class RecordJobsTest {
 		screen.pause().resume();
 		settle();
 		assertEquals(2, server.backend.hits(activelog));
+		prefs.setCreateActivelog(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() - 25 * 3600000L)));
+		screen.pause().resume();
+		settle();
+		assertEquals(3, server.backend.hits(activelog));
 
 		todo("T9", "别人的待办", day(0), day(0));
 		prefs.setLastUser("A-other");

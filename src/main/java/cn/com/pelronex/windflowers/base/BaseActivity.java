@@ -248,9 +248,9 @@ public abstract class BaseActivity extends FragmentActivity {
 	}
 
 	private static boolean periodToString(Long millisecond) {
-		/** 不足一天的部分是否超过2小时 */
+		/** 是否已满一天，或不足一天的部分超过2小时 */
 		Long te = millisecond % (1000 * 60 * 60 * 24);
-		return te / (1000 * 60 * 60) > 2;
+		return millisecond >= 1000 * 60 * 60 * 24 || te / (1000 * 60 * 60) > 2;
 	}
 
 	class  InsepctionsAsyn extends AsyncTask<Object, Void, List<Inspection>> {
