@@ -296,6 +296,9 @@ public class ExpertsQuestionAnswerFragment extends BaseFragment implements
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
+			if (getActivity() == null) {
+				return;
+			}
 			// An empty response or empty accountId does nothing and shows no message.
 			if (!StringUtil.isEmpty(result)) {
 				String accountId = JsonTools.qrCode(result);
