@@ -75,10 +75,10 @@ public class MothersFragment extends BaseFragment implements View.OnClickListene
 				// The text is read on every key event, so a search uses the trimmed text as it is
 				// when Enter goes down.
 				keyword = search_edittext.getText().toString().trim();
-				// While the trimmed text is empty, every key event is consumed and no search
-				// starts.
+				// While the trimmed text is empty, no search starts and the key event is passed
+				// on.
 				if(StringUtil.isEmpty(keyword))
-					return true;
+					return false;
 				// Only the down half of Enter is checked, so one key press starts one search, not
 				// two.
 				if(keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN){
