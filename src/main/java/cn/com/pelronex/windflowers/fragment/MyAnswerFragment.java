@@ -223,6 +223,9 @@ public class MyAnswerFragment extends BaseFragment implements View.OnClickListen
 	@Override
 	public void onDestroy() {
 		LogUtils.e("=========3=========onDestroy==");
+		if (scheduledExecutorService != null) {
+			scheduledExecutorService.shutdownNow();
+		}
 		baseFragment = null;
 		super.onDestroy();
 	}
@@ -394,10 +397,13 @@ public class MyAnswerFragment extends BaseFragment implements View.OnClickListen
 	 * 开启轮询
 	 */
 	private void startPlay() {
+		if (scheduledExecutorService != null) {
+			scheduledExecutorService.shutdownNow();
+		}
 		scheduledExecutorService = Executors
 				.newSingleThreadScheduledExecutor();// 创建单线程的定时执行器
-		// The first switch comes after 1 second, then one every 4 seconds. Each call creates a new
-		// executor.
+		// The first switch comes after 1 second, then one every 4 seconds. Each call replaces the
+		// previous executor.
 		scheduledExecutorService.scheduleAtFixedRate(new SlideShowTask(), 1, 4,
 				TimeUnit.SECONDS);// 定时执行了
 	}
