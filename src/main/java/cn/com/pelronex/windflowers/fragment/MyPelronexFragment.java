@@ -335,6 +335,9 @@ public class MyPelronexFragment extends BaseFragment implements View.OnClickList
 		protected void onPostExecute(List<UserBeen> result) {
 			super.onPostExecute(result);
 			loadingDialog.close();
+			if (getActivity() == null) {
+				return;
+			}
 
 			// A null or empty result shows a toast and returns, so the texts from the last
 			// successful load stay on screen.
@@ -409,6 +412,9 @@ public class MyPelronexFragment extends BaseFragment implements View.OnClickList
 		@Override
 		protected void onPostExecute(ErrorBeen result) {
 			super.onPostExecute(result);
+			if (getActivity() == null) {
+				return;
+			}
 			// A null result means the request failed. A non-empty message means the server
 			// reported an error. Only a result with an empty message is treated as the score.
 			if (result == null) {
