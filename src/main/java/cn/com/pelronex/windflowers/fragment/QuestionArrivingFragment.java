@@ -180,8 +180,8 @@ public class QuestionArrivingFragment extends BaseFragment {
 	}
 
 	/**
-	 * With type 1 the page replaces the list. The cursor moves to the last item's id only when the
-	 * adapter holds more than one item.
+	 * With type 1 the page replaces the list. The cursor moves to the last item's id whenever the
+	 * adapter holds at least one item.
 	 */
 	private void dealResponseData(List<QuestionBeen> result) {
 		if (type == 1) {
@@ -190,7 +190,7 @@ public class QuestionArrivingFragment extends BaseFragment {
 			questionListAdapter.notifyDataSetChanged();
 		}
 		questionListAdapter.addListData(result);
-		if (questionListAdapter.getCount() > 1) {
+		if (questionListAdapter.getCount() > 0) {
 			questionId = ((QuestionBeen) questionListAdapter.getItem(questionListAdapter.getCount() - 1)).getQuestionId();
 		}
 
