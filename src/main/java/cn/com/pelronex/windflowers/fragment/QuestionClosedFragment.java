@@ -177,7 +177,7 @@ public class QuestionClosedFragment extends BaseFragment {
 
 	/**
 	 * With type 1 the page replaces the list. The cursor moves to the last item's id only when the
-	 * adapter holds more than one item.
+	 * adapter holds at least one item.
 	 */
 	private void dealResponseData(List<QuestionBeen> result) {
 		if (type == 1) {
@@ -186,7 +186,7 @@ public class QuestionClosedFragment extends BaseFragment {
 			questionListAdapter.notifyDataSetChanged();
 		}
 		questionListAdapter.addListData(result);
-		if (questionListAdapter.getCount() > 1) {
+		if (questionListAdapter.getCount() > 0) {
 			questionId = ((QuestionBeen) questionListAdapter.getItem(questionListAdapter.getCount() - 1)).getQuestionId();
 		}
 
