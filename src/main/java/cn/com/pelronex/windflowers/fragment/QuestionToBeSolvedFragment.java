@@ -329,9 +329,9 @@ public class QuestionToBeSolvedFragment extends BaseFragment
 	private void dealResponseData(List<QuestionBeen> result)
 	{
 		questionListAdapter.addListData(result);
-		// The last item's id becomes the cursor for the next bottom load, but only once the
-		// adapter holds two or more items.
-		if (questionListAdapter.getCount() > 1)
+		// The last item's id becomes the cursor for the next bottom load, once the adapter
+		// holds at least one item.
+		if (questionListAdapter.getCount() > 0)
 		{
 			questionId = ((QuestionBeen) questionListAdapter.getItem(questionListAdapter.getCount() - 1)).getQuestionId();
 		}
