@@ -499,6 +499,10 @@ public class MyJobsTest {
 		assertEquals("134", text(add, R.id.num_text));
 		click(add, R.id.photo_btn);
 		shoot(add);
+		click(add, R.id.imageView_add2);
+		shoot(add);
+		click(add, R.id.imageView_add1);
+		shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivityForResult().intent, 3, null);
 		click(add, R.id.orenge_btn);
 		settle();
 		assertTrue(add.isFinishing());

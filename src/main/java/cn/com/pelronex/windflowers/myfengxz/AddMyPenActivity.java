@@ -48,6 +48,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.io.Serializable;
 import java.text.SimpleDateFormat;
@@ -108,6 +109,12 @@ public class AddMyPenActivity extends BaseActivity implements View.OnClickListen
         public void onStatusChanged(String provider, int status, Bundle extras) { //每当位置源的状态发生变化的时候就调用
         }
 	};
+
+	@Override
+	protected void onDestroy() {
+		locationManager.removeUpdates(mLocationListener01);
+		super.onDestroy();
+	}
 
 	@Override
 	protected void getSaveData(Bundle savedInstanceState) {
@@ -230,8 +237,7 @@ public class AddMyPenActivity extends BaseActivity implements View.OnClickListen
 				setBitmap(url);
 			}else {
 				filePath1 = essay.getPhotos();
-				bitmaps.add(ImageLoader.getInstance().loadImageSync(filePath1));//设置第一张图片的Bitmap
-				ImageLoader.getInstance().displayImage(essay.getPhotos(), imageView_add1, options);
+				displaySlot(filePath1, imageView_add1, 0);//设置第一张图片的Bitmap
 				imageView_add2.setVisibility(View.VISIBLE);
 			}
 		}
@@ -243,28 +249,42 @@ public class AddMyPenActivity extends BaseActivity implements View.OnClickListen
 			switch (i) {
 			case 0:
 				filePath1 = url[i];
-				bitmaps.add(ImageLoader.getInstance().loadImageSync(filePath1));//设置第一张图片的Bitmap
-				ImageLoader.getInstance().displayImage(url[i], imageView_add1, options);
+				displaySlot(url[i], imageView_add1, 0);//设置第一张图片的Bitmap
 				imageView_add2.setVisibility(View.VISIBLE);
 				break;
 			case 1:
 				filePath2 = url[i];
-				bitmaps.add(ImageLoader.getInstance().loadImageSync(filePath2));//设置第二张图片的Bitmap
-				ImageLoader.getInstance().displayImage(url[i], imageView_add2, options);
+				displaySlot(url[i], imageView_add2, 1);//设置第二张图片的Bitmap
 				imageView_add2.setVisibility(View.VISIBLE);
 				imageView_add3.setVisibility(View.VISIBLE);
 				break;
 			case 2:
 				filePath3 = url[i];
 
-				bitmaps.add(ImageLoader.getInstance().loadImageSync(filePath3));//设置第三张图片的Bitmap
-				ImageLoader.getInstance().displayImage(url[i], imageView_add3, options);
+				displaySlot(url[i], imageView_add3, 2);//设置第三张图片的Bitmap
 				imageView_add3.setVisibility(View.VISIBLE);
 				break;
 			default:
 				break;
 			}
 		}
+	}
+
+	private void putBitmap(int index, Bitmap bitmap) {
+		while (bitmaps.size() <= index) {
+			bitmaps.add(null);
+		}
+		bitmaps.set(index, bitmap);
+	}
+
+	private void displaySlot(String uri, ImageView imageView, final int index) {
+		putBitmap(index, null);
+		ImageLoader.getInstance().displayImage(uri, imageView, options, new SimpleImageLoadingListener() {
+			@Override
+			public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+				putBitmap(index, loadedImage);
+			}
+		});
 	}
 
 	@Override
@@ -314,10 +334,10 @@ public class AddMyPenActivity extends BaseActivity implements View.OnClickListen
 					url = filePath1;
 				}
 				if(!StringUtil.isEmpty(filePath2)) {
-					url = url+","+filePath2;
+					url = StringUtil.isEmpty(url) ? filePath2 : url+","+filePath2;
 				}
 				if(!StringUtil.isEmpty(filePath3)) {
-					url = url+","+filePath3;
+					url = StringUtil.isEmpty(url) ? filePath3 : url+","+filePath3;
 				}
 				if(!StringUtil.isEmpty(url)) {
 					essay.setPhotos(url);
@@ -469,21 +489,21 @@ public class AddMyPenActivity extends BaseActivity implements View.OnClickListen
 	    	filePath1 = filePath;
 	    	imageView_add1.destroyDrawingCache();
 	        imageView_add1.setImageBitmap(photo);
-	        bitmaps.add(0, photo);
+	        putBitmap(0, photo);
 	        imageView_add1.setTag("photo");
 	        index = first_image_layout.indexOfChild(imageView_add1) +1;
 	    }
 	    else if (currentClick ==  R.id.imageView_add2) {
 	    	imageView_add2.destroyDrawingCache();
 	        imageView_add2.setImageBitmap(photo);
-	        bitmaps.add(1, photo);
+	        putBitmap(1, photo);
 	        imageView_add2.setTag("photo");
 	        filePath2 = filePath;
 	        index = first_image_layout.indexOfChild(imageView_add2) +1;
 		}else if (currentClick ==  R.id.imageView_add3) {
 			imageView_add3.destroyDrawingCache();
 	        imageView_add3.setImageBitmap(photo);
-	        bitmaps.add(2, photo);
+	        putBitmap(2, photo);
 	        imageView_add3.setTag("photo");
 	        filePath3 = filePath;
 	        index = first_image_layout.indexOfChild(imageView_add3) +1;
@@ -597,16 +617,19 @@ public class AddMyPenActivity extends BaseActivity implements View.OnClickListen
 			imageView_add3.destroyDrawingCache();
 			imageView_add3.setImageResource(R.drawable.note_add_image);
 			filePath3 = null;
+			putBitmap(2, null);
 			imageViewTemp = imageView_add3;
 		}else if (currentClick == R.id.imageView_add2) {
 			imageView_add2.destroyDrawingCache();
 			imageView_add2.setImageResource(R.drawable.note_add_image);
 			filePath2 = null;
+			putBitmap(1, null);
 			imageViewTemp = imageView_add2;
 		}else if (currentClick == R.id.imageView_add1) {
 			imageView_add1.destroyDrawingCache();
 			imageView_add1.setImageResource(R.drawable.note_add_image);
 			filePath1 = null;
+			putBitmap(0, null);
 			imageViewTemp = imageView_add1;
 		}
 		// The emptied slot stays hidden unless the view now before it is tagged "photo", so only
