@@ -286,7 +286,13 @@ public class MyJobsTest {
 		click(center, R.id.relativeLayout8);
 		Intent start = shadowOf(center).getNextStartedActivityForResult().intent;
 		CitySelectActivity city = open(CitySelectActivity.class, start);
+		built.get(built.size() - 1).pause().stop().restart().resume();
 		tap(city, "北京");
+		String port = System.setProperty("http.proxyPort", "9");
+		tap(city, "朝阳区");
+		settle();
+		assertEquals("修改失败", ShadowToast.getTextOfLatestToast());
+		System.setProperty("http.proxyPort", port);
 		tap(city, "朝阳区");
 		settle();
 		assertEquals(2, shadowOf(city).getResultCode());

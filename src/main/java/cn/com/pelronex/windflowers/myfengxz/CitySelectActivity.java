@@ -191,9 +191,8 @@ public class CitySelectActivity extends BaseActivity implements View.OnClickList
 			// 下面就是查询的各种属性
 			while (cursor.moveToNext()) {
 				region_name = cursor.getString(cursor.getColumnIndex("region_name"));
-				// The loop overwrites region_id, so afterwards it holds the last row's id, not the
-				// queried parent.
-				region_id = cursor.getInt(cursor.getColumnIndex("region_id"));
+				// Each row's id is kept local, so the field still holds the queried parent.
+				int region_id = cursor.getInt(cursor.getColumnIndex("region_id"));
 				agency_id = cursor.getInt(cursor.getColumnIndex("agency_id"));
 				CityBeen city = new CityBeen();
 				city.setAgency_id(agency_id);
@@ -208,6 +207,7 @@ public class CitySelectActivity extends BaseActivity implements View.OnClickList
 				// method recurses to list that child's own rows.
 				if (citys.size() == 1) {
 					agency_id = citys.get(0).getRegion_id();
+					region_id = agency_id;
 					if (currentClick == 1) {
 						city_id = agency_id+"";
 						cityName = citys.get(0).getRegion_name();
@@ -316,6 +316,7 @@ public class CitySelectActivity extends BaseActivity implements View.OnClickList
 
 		@Override
 		protected void onPostExecute(ErrorBeen result) {
+			currentClick = 1;
 			if (result != null) {
 				if (StringUtil.isEmpty(result.getCode())) {
 					// An empty code with a result other than 1 neither finishes nor shows a
