@@ -107,20 +107,25 @@ public class AnimalChartFragment extends BaseFragment {
         ArrayList<ArrayList<String>> dataLists = new ArrayList<ArrayList<String>>();
         ArrayList<String> strList = new ArrayList<String>();
         // 循环全部的日期
+        SimpleDateFormat sdfDay = new SimpleDateFormat("yyyy-MM-dd");
         for (int i = 0, p = monthList.size(); i < p; i++) {
             // Each day first gets a "0" placeholder, so strList holds exactly i + 1 entries after
             // day i and stays aligned with monthList.
             strList.add("0");
             String current = monthList.get(i);
+            // The last label is today, so label i is (p - 1 - i) days before today.
+            Calendar calDay = Calendar.getInstance();
+            calDay.add(Calendar.DAY_OF_MONTH, i - (p - 1));
+            String fullDay = sdfDay.format(calDay.getTime());
             // 循环数据库中查到的日期
             for (int j = 0, k = notesList.size(); j < k; j++) { // ========数据库中查询的数据
                 // 对全部日期与数据库中日期比较，若有该日期就显示体温，否则没有
-                if (getMonthDay(notesList.get(j).getCreatedAt()).equals(current)) {
+                if (sdfDay.format(new Date(notesList.get(j).getCreatedAt())).equals(fullDay)) {
                     LogUtils.e("--------------------------" + current);
                     // Swaps out the placeholder, or an earlier match, at index i, so the last
-                    // matching note wins. Matching uses month and day only, so notes from
-                    // different years fall on one label. Example: labels 03-01 and 03-02 with one
-                    // note on 03-02 at "36.5" give ["0", "36.5"].
+                    // matching note wins. Matching uses the full date, so a note falls only on its
+                    // own day. Example: labels 03-01 and 03-02 with one note on 03-02 at "36.5"
+                    // give ["0", "36.5"].
                     strList.remove(i);
                     // A literal "null" is rewritten to "0" on the note itself, so notesList
                     // changes. An empty value is also plotted as "0".
@@ -163,12 +168,14 @@ public class AnimalChartFragment extends BaseFragment {
             Calendar calendarbegin = Calendar.getInstance();
             calendarbegin.setTime(begin);
             int daybegin = calendarbegin.get(Calendar.DAY_OF_MONTH);
-            int daysum = calendarbegin.getActualMaximum(Calendar.DAY_OF_MONTH);
+            Calendar calendarend = Calendar.getInstance();
+            calendarend.setTime(end);
+            int daysum = months > 0 ? calendarbegin.getActualMaximum(Calendar.DAY_OF_MONTH)
+                    : calendarend.get(Calendar.DAY_OF_MONTH);
             if (daybegin > 0) {
-                // Fills the begin month from the begin day to its last day. In the example, a
-                // 30-day month gives 11 labels.
+                // Fills the begin month from the begin day to its last day, or to today when it
+                // is the current month. In the example, a 30-day month gives 11 labels.
                 for (int i = daybegin; i <= daysum; i++) {
-                    // Days are zero-padded so labels equal getMonthDay's "MM-dd" output exactly.
                     if (i < 10) {
                         monthList.add(sdf1.format(calendarbegin.getTime()) + "-0"
                                 + i);
@@ -202,7 +209,7 @@ public class AnimalChartFragment extends BaseFragment {
             Calendar calendar1 = Calendar.getInstance();
             calendar1.setTime(end);
             int days = calendar1.get(Calendar.DAY_OF_MONTH);
-            if (days > 0) {
+            if (days > 0 && months > 0) {
                 for (int i = 1; i <= days; i++) {
                     if (i < 10) {
                         monthList
@@ -248,18 +255,6 @@ public class AnimalChartFragment extends BaseFragment {
         // The chart starts at the date returned by getFirstDay, not at the stored date itself.
         Date dateFirst = new DateUtils(getActivity()).getFirstDay(date.getTime());
         return dateFormat.format(dateFirst);
-    }
-
-    /**
-     * 获取日期
-     */
-    @SuppressLint("SimpleDateFormat")
-    String getMonthDay(long dateStr) {
-        // Uses the default time zone and drops the year, matching the labels from
-        // getMonthDaysList.
-        SimpleDateFormat dateFormat = new SimpleDateFormat("MM-dd");
-        Date date = new Date(dateStr);
-        return dateFormat.format(date);
     }
 
 }
