@@ -107,20 +107,25 @@ public class BellyBandChartFragment extends BaseFragment {
         ArrayList<ArrayList<String>> dataLists = new ArrayList<ArrayList<String>>();
         ArrayList<String> strList = new ArrayList<String>();
         // 循环全部的日期
+        SimpleDateFormat sdfDay = new SimpleDateFormat("yyyy-MM-dd");
         for (int i = 0, p = monthList.size(); i < p; i++) {
             // Each day first gets a "0" placeholder, so strList holds exactly i + 1 entries after
             // day i and stays aligned with monthList.
             strList.add("0");
             String current = monthList.get(i);
+            // The last label is today, so label i is (p - 1 - i) days before today.
+            Calendar calDay = Calendar.getInstance();
+            calDay.add(Calendar.DAY_OF_MONTH, i - (p - 1));
+            String fullDay = sdfDay.format(calDay.getTime());
             // 循环数据库中查到的日期
             for (int j = 0, k = notesList.size(); j < k; j++) { // ========数据库中查询的数据
                 // 对全部日期与数据库中日期比较，若有该日期就显示，否则没有
-                if (getMonthDay(notesList.get(j).getCreatedAt()).equals(current)) {
+                if (sdfDay.format(new Date(notesList.get(j).getCreatedAt())).equals(fullDay)) {
                     LogUtils.e("--------------------------" + current);
                     // Swaps out the placeholder, or an earlier match, at index i, so the last
-                    // matching note wins. Matching uses month and day only, so notes from
-                    // different years share a label. Example: labels 05-09 and 05-10 with one note
-                    // on 05-10 at "88" give ["0", "88"].
+                    // matching note wins. Matching uses the full date, so a note falls only on its
+                    // own day. Example: labels 05-09 and 05-10 with one note on 05-10 at "88" give
+                    // ["0", "88"].
                     strList.remove(i);
                     // A literal "null" belly length is rewritten to "0" on the note itself, so
                     // notesList changes. An empty value is also plotted as "0".
@@ -165,10 +170,9 @@ public class BellyBandChartFragment extends BaseFragment {
             int daybegin = calendarbegin.get(Calendar.DAY_OF_MONTH);
             // 当月的天数
             int daysum = calendarbegin.getActualMaximum(Calendar.DAY_OF_MONTH);
-            if (daybegin > 0) {
+            if (daybegin > 0 && months != 0) {
                 // In that example, a 30-day begin month yields 11 labels, from 20 to 30.
                 for (int i = daybegin; i <= daysum; i++) {
-                    // Days are zero-padded so labels equal getMonthDay's "MM-dd" output exactly.
                     if (i < 10) {
                         monthList.add(sdf1.format(calendarbegin.getTime()) + "-0"
                                 + i);
@@ -195,12 +199,13 @@ public class BellyBandChartFragment extends BaseFragment {
                     }
                 }
             }
-            // The current month runs from day 1 to today inclusive.
+            // The current month runs from day 1, or from the begin day when it is also the begin
+            // month, to today inclusive.
             Calendar calendar1 = Calendar.getInstance();
             calendar1.setTime(end);
             int days = calendar1.get(Calendar.DAY_OF_MONTH);
             if (days > 0) {
-                for (int i = 1; i <= days; i++) {
+                for (int i = (months == 0 ? daybegin : 1); i <= days; i++) {
                     if (i < 10) {
                         monthList
                                 .add(sdf1.format(calendar1.getTime()) + "-0" + i);
@@ -244,15 +249,4 @@ public class BellyBandChartFragment extends BaseFragment {
         return dateFormat.format(dateFirst);
     }
 
-    /**
-     * @Description 获取日期
-     */
-    @SuppressLint("SimpleDateFormat")
-    String getMonthDay(long dateStr) {
-        // Uses the default time zone and drops the year, matching the labels from
-        // getMonthDaysList.
-        SimpleDateFormat dateFormat = new SimpleDateFormat("MM-dd");
-        Date date = new Date(dateStr);
-        return dateFormat.format(date);
-    }
 }
