@@ -98,15 +98,19 @@ public class BloodPressureChartFragment extends BaseFragment {
 		ArrayList<ArrayList<String>> dataLists = new ArrayList<>();
 		ArrayList<String> strListLeft = new ArrayList<>();
 		ArrayList<String> strListRight = new ArrayList<>();
+		SimpleDateFormat sdfDay = new SimpleDateFormat("yyyy-MM-dd");
 		for (int i = 0, listSize = monthList.size(); i < listSize; i++) {
 			strListLeft.add("0");
 			strListRight.add("0");
 			String current = monthList.get(i);
+			// The last label is today, so label i is (listSize - 1 - i) days before today.
+			Calendar calDay = Calendar.getInstance();
+			calDay.add(Calendar.DAY_OF_MONTH, i - (listSize - 1));
+			String fullDay = sdfDay.format(calDay.getTime());
 			int noteSize = notesList.size();
 			for (int j = 0; j < noteSize; j++) {
-				// Only "MM-dd" is compared, so notes from the same month and day of different
-				// years all match the same label.
-				if (getMonthDay(notesList.get(j).getCreatedAt()).equals(current)) {
+				// The full date is compared, so a note matches only its own day.
+				if (sdfDay.format(new Date(notesList.get(j).getCreatedAt())).equals(fullDay)) {
 					LogUtils.e("--------------------------"+ current);
 					// The "0" just added for day i is the last element, at index i. Removing it
 					// and appending therefore replaces that day's value. If several notes match
@@ -155,11 +159,10 @@ public class BloodPressureChartFragment extends BaseFragment {
 			Calendar c1 = Calendar.getInstance();
 			c1.setTime(dateBegin);
 			int daybegin = c1.get(Calendar.DAY_OF_MONTH);
-			int daysum = c1.getActualMaximum(Calendar.DAY_OF_MONTH);
+			int daysum = sumMonth == 0 ? Calendar.getInstance().get(Calendar.DAY_OF_MONTH)
+					: c1.getActualMaximum(Calendar.DAY_OF_MONTH);
 			if (daybegin > 0) {
 				for (int j = daybegin; j <= daysum; j++) {
-					// Labels are zero-padded "MM-dd" so they equal getMonthDay output. initDate
-					// matches notes by plain string equality.
 					if (j < 10) {
 						monthList.add(simdf.format(c1.getTime()) + "-0" + j);
 					} else {
@@ -182,7 +185,7 @@ public class BloodPressureChartFragment extends BaseFragment {
 			Calendar c = Calendar.getInstance();
 			c.setTime(dateNow);
 			int maxDay = c.get(Calendar.DAY_OF_MONTH);
-			if (maxDay > 0) {
+			if (maxDay > 0 && sumMonth > 0) {
 				for (int j = 1; j <= maxDay; j++) {
 					if (j < 10) {
 						monthList.add(simdf.format(c.getTime()) + "-0" + j);
@@ -223,12 +226,4 @@ public class BloodPressureChartFragment extends BaseFragment {
 		return dateAfter;
 	}
 	
-	// 将时间戳转为几月-几日的字符串
-	@SuppressLint("SimpleDateFormat")
-	String getMonthDay(long timestamp) {
-		// Uses the default time zone, so the label for a timestamp follows the device zone.
-		SimpleDateFormat formatter = new SimpleDateFormat("MM-dd");
-		Date date = new Date(timestamp);
-		return formatter.format(date);
-	}
 }
