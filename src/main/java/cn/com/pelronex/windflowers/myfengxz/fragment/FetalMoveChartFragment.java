@@ -97,13 +97,17 @@ public class FetalMoveChartFragment extends BaseFragment {
 	private void initDate(List<Notes> notesList) {
 		ArrayList<ArrayList<String>> dataLists = new ArrayList<>();
 		ArrayList<String> strList = new ArrayList<>();
+		SimpleDateFormat sdfDay = new SimpleDateFormat("yyyy-MM-dd");
 		for (int i = 0, listSize = monthList.size(); i < listSize; i++) {
 			strList.add("0");
-			String current = monthList.get(i);
+			// The last label is today, so label i is (listSize - 1 - i) days before today.
+			Calendar calDay = Calendar.getInstance();
+			calDay.add(Calendar.DAY_OF_MONTH, i - (listSize - 1));
+			String fullDay = sdfDay.format(calDay.getTime());
 			int nSize = notesList.size();
 			for (int j = 0; j < nSize; j++) {
-				// Only "MM-dd" is compared, so year is ignored when matching notes to labels.
-				if (getMonthDay(notesList.get(j).getCreatedAt()).equals(current)) {
+				// The full date is compared, so a note matches only its own day.
+				if (sdfDay.format(new Date(notesList.get(j).getCreatedAt())).equals(fullDay)) {
 					// The "0" for day i is the last element, so remove then add replaces it. When
 					// several notes fall on one day, the last one wins.
 					strList.remove(i);
@@ -147,10 +151,8 @@ public class FetalMoveChartFragment extends BaseFragment {
 			c1.setTime(dateBegin);
 			int daybegin = c1.get(Calendar.DAY_OF_MONTH);
 			int daysum = c1.getActualMaximum(Calendar.DAY_OF_MONTH);
-			if (daybegin > 0) {
+			if (daybegin > 0 && sumMonth != 0) {
 				for (int j = daybegin; j <= daysum; j++) {
-					// Zero-padded "MM-dd" labels must equal getMonthDay output for the matching in
-					// initDate.
 					if (j < 10) {
 						monthList.add(simdf.format(c1.getTime()) + "-0" + j);
 					} else {
@@ -174,7 +176,7 @@ public class FetalMoveChartFragment extends BaseFragment {
 			c.setTime(dateNow);
 			int maxDay = c.get(Calendar.DAY_OF_MONTH);
 			if (maxDay > 0) {
-				for (int j = 1; j <= maxDay; j++) {
+				for (int j = sumMonth != 0 ? 1 : daybegin; j <= maxDay; j++) {
 					if (j < 10) {
 						monthList.add(simdf.format(c.getTime()) + "-0" + j);
 					} else {
@@ -212,12 +214,4 @@ public class FetalMoveChartFragment extends BaseFragment {
 		return dateAfter;
 	}
 	
-	// 将时间戳转为几月-几日的字符串
-	@SuppressLint("SimpleDateFormat")
-	String getMonthDay(long timestamp) {
-		// Formats in the default time zone, matching how the labels are compared.
-		SimpleDateFormat formatter = new SimpleDateFormat("MM-dd");
-		Date date = new Date(timestamp);
-		return formatter.format(date);
-	}
 }
