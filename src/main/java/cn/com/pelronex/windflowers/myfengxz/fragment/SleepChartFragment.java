@@ -114,13 +114,17 @@ public class SleepChartFragment extends BaseFragment {
 
 		// strList stays aligned with monthList by index: one entry per day label, "0" unless a
 		// note matches.
+		SimpleDateFormat sdfDay = new SimpleDateFormat("yyyy-MM-dd");
 		for (int i = 0, len = monthList.size(); i < len; i++) {
 			strList.add("0");
 			String current = monthList.get(i);
+			// The last label is today, so label i is (len - 1 - i) days before today.
+			Calendar calDay = Calendar.getInstance();
+			calDay.add(Calendar.DAY_OF_MONTH, i - (len - 1));
+			String fullDay = sdfDay.format(calDay.getTime());
 			for (int j = 0, length = notesList.size(); j < length; j++) {
-				// Matching compares only "MM-dd", so notes from the same month and day of
-				// different years land on the same slot.
-				if (getMonthDay(notesList.get(j).getCreatedAt()).equals(current)) {
+				// Matching compares the full date, so a note lands only on its own day.
+				if (sdfDay.format(new Date(notesList.get(j).getCreatedAt())).equals(fullDay)) {
 					LogUtils.e("--------------------------" + current);
 					// strList has i+1 entries here, so remove(i) drops the last one and the add
 					// below replaces it. If several notes share a day, the last matching note
@@ -152,8 +156,6 @@ public class SleepChartFragment extends BaseFragment {
 	 * 
 	 */
 	public ArrayList<String> getMonthDaysList() {
-		// Labels are zero-padded "MM-dd", the same shape getMonthDay produces, so string equality
-		// in initDate can match them.
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
 		SimpleDateFormat monthFormat = new SimpleDateFormat("MM");
 		monthList = new ArrayList<String>();
@@ -166,7 +168,7 @@ public class SleepChartFragment extends BaseFragment {
 			calendarbegin.setTime(begin);
 			// 开始月份从开始日期添加到月末
 			int daybegin = calendarbegin.get(Calendar.DAY_OF_MONTH);
-			int daysum = calendarbegin.getActualMaximum(Calendar.DAY_OF_MONTH);
+			int daysum = months == 0 ? Calendar.getInstance().get(Calendar.DAY_OF_MONTH) : calendarbegin.getActualMaximum(Calendar.DAY_OF_MONTH);
 			if (daybegin > 0) {
 				for (int i = daybegin; i <= daysum; i++) {
 					if (i < 10) {
@@ -196,7 +198,7 @@ public class SleepChartFragment extends BaseFragment {
 			calendar1.setTime(end);
 			// 当前月份从1号添加到今天
 			int days = calendar1.get(Calendar.DAY_OF_MONTH);
-			if (days > 0) {
+			if (days > 0 && months > 0) {
 				for (int i = 1; i <= days; i++) {
 					if (i < 10) {
 						monthList.add(monthFormat.format(calendar1.getTime()) + "-0" + i);
@@ -246,12 +248,4 @@ public class SleepChartFragment extends BaseFragment {
 
 	    }
 	   
-	   @SuppressLint("SimpleDateFormat")
-		String getMonthDay(long dateStr) {
-			// Formats in the default time zone, so the day a timestamp falls on follows the device
-			// setting.
-			SimpleDateFormat dateFormat = new SimpleDateFormat("MM-dd");
-			Date date = new Date(dateStr);
-			return dateFormat.format(date);
-		}
 }
