@@ -111,13 +111,17 @@ public class SportChartFragment extends BaseFragment {
 		ArrayList<String> strList = new ArrayList<String>();
 
 		// One strList entry per day label, index-aligned with monthList and defaulting to "0".
+		SimpleDateFormat sdfDay = new SimpleDateFormat("yyyy-MM-dd");
 		for (int i = 0, len = monthList.size(); i < len; i++) {
 			strList.add("0");
 			String current = monthList.get(i);
+			// The last label is today, so label i is (len - 1 - i) days before today.
+			Calendar calDay = Calendar.getInstance();
+			calDay.add(Calendar.DAY_OF_MONTH, i - (len - 1));
+			String fullDay = sdfDay.format(calDay.getTime());
 			for (int j = 0, length = notesList.size(); j < length; j++) {
-				// Only month and day are compared, so same-dated notes from different years share
-				// one slot.
-				if (getMonthDay(notesList.get(j).getCreatedAt()).equals(current)) {
+				// The full date is compared, so a note fills only its own day's slot.
+				if (sdfDay.format(new Date(notesList.get(j).getCreatedAt())).equals(fullDay)) {
 					LogUtils.e("--------------------------" + current);
 					// At this point the last element is at index i, so remove-then-add overwrites
 					// it. When several notes fall on one day, the last one in the list is kept.
@@ -146,7 +150,6 @@ public class SportChartFragment extends BaseFragment {
 	 * 
 	 */
 	public ArrayList<String> getMonthDaysList() {
-		// Labels must stay in "MM-dd" with a leading zero to match getMonthDay output exactly.
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
 		SimpleDateFormat monthFormat = new SimpleDateFormat("MM");
 		monthList = new ArrayList<String>();
@@ -159,7 +162,10 @@ public class SportChartFragment extends BaseFragment {
 			calendarbegin.setTime(begin);
 			// 开始月份从开始日期添加到月末
 			int daybegin = calendarbegin.get(Calendar.DAY_OF_MONTH);
-			int daysum = calendarbegin.getActualMaximum(Calendar.DAY_OF_MONTH);
+			Calendar calendarend = Calendar.getInstance();
+			calendarend.setTime(end);
+			// 开始日期在当前月份时只添加到今天
+			int daysum = months == 0 ? calendarend.get(Calendar.DAY_OF_MONTH) : calendarbegin.getActualMaximum(Calendar.DAY_OF_MONTH);
 			if (daybegin > 0) {
 				for (int i = daybegin; i <= daysum; i++) {
 					if (i < 10) {
@@ -187,7 +193,7 @@ public class SportChartFragment extends BaseFragment {
 			calendar1.setTime(end);
 			// 当前月份从1号添加到今天
 			int days = calendar1.get(Calendar.DAY_OF_MONTH);
-			if (days > 0) {
+			if (days > 0 && months != 0) {
 				for (int i = 1; i <= days; i++) {
 					if (i < 10) {
 						monthList.add(monthFormat.format(calendar1.getTime()) + "-0" + i);
@@ -232,14 +238,6 @@ public class SportChartFragment extends BaseFragment {
 		Date dateFirst = new DateUtils(getActivity()).getFirstDay(date.getTime());
 		return dateFormat.format(dateFirst);
 
-	}
-
-	@SuppressLint("SimpleDateFormat")
-	String getMonthDay(long dateStr) {
-		// Uses the device's default time zone to decide which day a timestamp belongs to.
-		SimpleDateFormat dateFormat = new SimpleDateFormat("MM-dd");
-		Date date = new Date(dateStr);
-		return dateFormat.format(date);
 	}
 
 }
