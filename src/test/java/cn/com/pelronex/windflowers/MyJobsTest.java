@@ -47,6 +47,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
+import java.time.LocalDate;
+import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
@@ -427,6 +429,30 @@ public class MyJobsTest {
 		assertEquals(120f, chart(pressure, 0)[today - 1], 0);
 		assertEquals(80f, chart(pressure, 1)[today - 1], 0);
 		assertEquals(0f, chart(pressure, 1)[today], 0);
+
+		// A pregnancy begun today charts today alone.
+		UserBeen user = prefs.getUser();
+		String due = user.getPre_period();
+		user.setPre_period(new SimpleDateFormat("yyyy-MM-dd").format(new Date(midnight(280))) + due.substring(due.indexOf("T")));
+		prefs.updateUser(user);
+		weight = open(WeightRecordActivity.class, null);
+		click(weight, R.id.orenge_btn);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertArrayEquals(new float[] { 56f }, chart(weight, 0), 0);
+
+		// A mother's chart spans more than a year: a note stays on its own year's day.
+		int back = (int) ChronoUnit.DAYS.between(LocalDate.now().minusYears(1), LocalDate.now());
+		note(-back, "50", null, null);
+		user.setRole(3);
+		user.setBaby_date(new SimpleDateFormat("yyyy-MM-dd").format(new Date(midnight(-100))) + due.substring(due.indexOf("T")));
+		prefs.updateUser(user);
+		weight = open(WeightRecordActivity.class, null);
+		click(weight, R.id.orenge_btn);
+		shadowOf(Looper.getMainLooper()).idle();
+		days = chart(weight, 0);
+		today = days.length - 1;
+		assertEquals(56f, days[today], 0);
+		assertEquals(50f, days[today - back], 0);
 	}
 
 	@Test

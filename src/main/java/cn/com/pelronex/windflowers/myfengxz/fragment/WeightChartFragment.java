@@ -91,6 +91,7 @@ public class WeightChartFragment extends BaseFragment {
 
 		ArrayList<ArrayList<String>> dataLists = new ArrayList<ArrayList<String>>();
 		ArrayList<String> dataList = new ArrayList<String>();
+		SimpleDateFormat sdfDay = new SimpleDateFormat("yyyy-MM-dd");
 
 		// monthList is filled by getMonthDaysList, so initBottomTextList must run before this
 		// method or monthList is null or stale.
@@ -98,14 +99,17 @@ public class WeightChartFragment extends BaseFragment {
 
 		for (int i = 0; i < num; i++) {
 			dataList.add("0"); // Y轴的点的位置(在List顺序)
-			String monthDay = monthList.get(i); // 设置X轴底层坐标字符
+			// The last label is today, so label i is (num - 1 - i) days before today.
+			Calendar calDay = Calendar.getInstance();
+			calDay.add(Calendar.DAY_OF_MONTH, i - (num - 1));
+			String fullDay = sdfDay.format(calDay.getTime());
 
 			if (notesList != null && notesList.size() > 0) {
 				for (int j = 0; j < notesList.size(); j++) {
-					// Labels and note dates are both "MM-dd" with no year, so a note matches every
-					// day with the same month and day.
-					if (getMonthDay(notesList.get(j).getCreatedAt()).equals(
-							monthDay)) {
+					// Note dates are compared with the label's full "yyyy-MM-dd" date, so a note
+					// matches only its own day.
+					if (sdfDay.format(new Date(notesList.get(j).getCreatedAt())).equals(
+							fullDay)) {
 						// The "0" placeholder at index i is the last element, so remove then add
 						// replaces it. If several notes share a day, the last one in notesList
 						// wins.
@@ -161,10 +165,9 @@ public class WeightChartFragment extends BaseFragment {
 			Calendar calbegin = Calendar.getInstance();
 			calbegin.setTime(dbegin);
 			int daybegin = calbegin.get(Calendar.DAY_OF_MONTH);
-			int daysum = calbegin.getActualMaximum(Calendar.DAY_OF_MONTH);
+			int daysum = mcount == 0 ? Calendar.getInstance().get(Calendar.DAY_OF_MONTH)
+					: calbegin.getActualMaximum(Calendar.DAY_OF_MONTH);
 			if (daybegin > 0) { // 获取初始月的有多少天
-				// Zero-padded days keep labels in the same "MM-dd" form as getMonthDay, so the
-				// equals match in initDate works.
 				for (int i = daybegin; i <= daysum; i++) {
 					if (i < 10) {
 						monthList.add(sm.format(calbegin.getTime()) + "-0" + i);
@@ -191,7 +194,7 @@ public class WeightChartFragment extends BaseFragment {
 			Calendar calend = Calendar.getInstance();
 			calend.setTime(nowDate);
 			int daybnow = calend.get(Calendar.DAY_OF_MONTH);
-			if (daybnow > 0) { // 获取末尾月的天数列表
+			if (daybnow > 0 && mcount > 0) { // 获取末尾月的天数列表
 				for (int i = 1; i <= daybnow; i++) {
 					if (i < 10) {
 						monthList
@@ -231,13 +234,6 @@ public class WeightChartFragment extends BaseFragment {
 		Date dateReturn = new DateUtils(getActivity()).getFirstDay(d.getTime());
 		String str = sdf.format(dateReturn);
 		return str;
-	}
-
-	@SuppressLint("SimpleDateFormat")
-	String getMonthDay(long time) {
-		SimpleDateFormat sdf = new SimpleDateFormat("MM-dd");
-		Date date = new Date(time);
-		return sdf.format(date);
 	}
 
 	@Override
