@@ -766,6 +766,9 @@ public class RegisterJobsTest {
 		DistributionActivity main = open(DistributionActivity.class, null);
 		settle();
 		click(main, R.id.Pregnancy_Record_Read_ImageButton);
+		app().sendBroadcast(new Intent(XGPushBaseReceiver.ACTION_PUSH_MESSAGE).putExtra("custom_content", ""));
+		idle();
+		assertNull(shadowOf((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(0));
 		app().sendBroadcast(new Intent(XGPushBaseReceiver.ACTION_PUSH_MESSAGE).putExtra("custom_content",
 				"{\"questionId\":\"Q1\",\"accountName\":\"李医生\",\"source\":\"1\"}"));
 		idle();

@@ -78,6 +78,9 @@ public class PelronexNotificationReceiver extends XGPushBaseReceiver {
 		// paserJson returns null when customContent is not valid JSON, and the lines below expect
 		// a non-null result.
 		questionBeen = paserJson(customContent);
+		if (questionBeen == null) {
+			return;
+		}
 		LogUtils.e("=======1=========onTextMessage" + isBackground(context));
 		notiManager = (NotificationManager) context
 				.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -136,9 +139,10 @@ public class PelronexNotificationReceiver extends XGPushBaseReceiver {
 		// 使用BUNDLE来传递消息内容
 		information.putSerializable("QuestionBeen", questionBeen);
 		cancelIntent.putExtras(information);
-		// With request code 0 and no flags, a later call for the same action returns the existing
-		// PendingIntent. Its extras stay those of the first call while it is alive.
-		return PendingIntent.getBroadcast(context, 0, cancelIntent, 0);
+		// With request code 0, a later call for the same action returns the existing
+		// PendingIntent, and FLAG_UPDATE_CURRENT replaces its extras with those of this call.
+		return PendingIntent.getBroadcast(context, 0, cancelIntent,
+				PendingIntent.FLAG_UPDATE_CURRENT);
 	}
 
 	/**
