@@ -9,7 +9,6 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
-import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.text.format.Time;
 import android.view.View;
@@ -154,8 +153,8 @@ public class AddCheckListActivity extends BaseActivity implements View.OnClickLi
 					inspection.setDays(reuse_Delay(currentDay));
 					inspection.setStatus(0);
 					inspection.setUserid(sharedPreferencesDB.getAccount_id());
-					// currentThreadTimeMillis is the CPU time of this thread, not wall-clock time.
-					inspection.setUuid(String.valueOf(sharedPreferencesDB.getAccount_id()) + SystemClock.currentThreadTimeMillis());
+					// The id joins the account id with the wall-clock time in ms.
+					inspection.setUuid(String.valueOf(sharedPreferencesDB.getAccount_id()) + System.currentTimeMillis());
 					if (!StringUtil.isEmpty(imgurl)) {
 						inspection.setPhotos(imgurl);
 					}
