@@ -1162,10 +1162,17 @@ public class Calendar_Activity extends BaseActivity {
 				myCount.cancel();
 				show.setVisibility(View.INVISIBLE);
 				i = 0;
+				total = 59;
 
 			}
 		});
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		myCount.cancel();
+		super.onDestroy();
 	}
 
 	@Override
@@ -1320,6 +1327,7 @@ public class Calendar_Activity extends BaseActivity {
 				show.setVisibility(View.INVISIBLE);
 				button_quikening.setClickable(false);
 				i = 0;
+				total = 59;
 			}
 		});
 		hour = (TextView) view_quikening.findViewById(R.id.hour);
@@ -2190,6 +2198,9 @@ public class Calendar_Activity extends BaseActivity {
 						R.color.gray));
 				viewHolder.icon.setImageResource(R.drawable.yes_finish);
 
+			} else {
+				viewHolder.content.setTextColor(getResources().getColor(
+						R.color.black));
 			}
 
 			viewHolder.content.setText(list.get(position));
@@ -2207,12 +2218,12 @@ public class Calendar_Activity extends BaseActivity {
 		@Override
 		public void onFinish() {
 
-			// Each finished round takes one minute off total, shows it, and starts the next round.
+			// Each finished round takes one minute off total, shows it, and starts the next round
+			// until total reaches zero.
 			total = total - 1;
 			hour.setText(total + "");
-			myCount.start();
-			if (total == 0) {
-				myCount.onFinish();
+			if (total > 0) {
+				myCount.start();
 			}
 		}
 
