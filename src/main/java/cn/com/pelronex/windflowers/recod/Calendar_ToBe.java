@@ -2,6 +2,7 @@ package cn.com.pelronex.windflowers.recod;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.text.format.Time;
@@ -300,6 +301,7 @@ public class Calendar_ToBe extends BaseActivity {
 				convertView=LayoutInflater.from(Calendar_ToBe.this).inflate(R.layout.backlog_list_itme, null);
 				viewHolder.icon=(ImageView) convertView.findViewById(R.id.list_itme_backlog_icon);
 				viewHolder.content=(TextView) convertView.findViewById(R.id.list_itme_backlog_content);
+				viewHolder.contentColors=viewHolder.content.getTextColors();
 				convertView.setTag(viewHolder);
 			}else{
 				viewHolder=(ViewHolder) convertView.getTag();
@@ -350,6 +352,8 @@ public class Calendar_ToBe extends BaseActivity {
 				viewHolder.content.setTextColor(getResources().getColor(R.color.gray));
 				//图片变色
 				viewHolder.icon.setImageResource(R.drawable.yes_finish);
+			}else {
+				viewHolder.content.setTextColor(viewHolder.contentColors);
 			}
 			viewHolder.content.setText(list.get(position));//设置待办内容
 			return convertView;
@@ -361,6 +365,7 @@ public class Calendar_ToBe extends BaseActivity {
 		ImageView icon;//图标
 		TextView title;//标题
 		TextView content;
+		ColorStateList contentColors;
 		TextView line; //分割线
 	}
 }
