@@ -291,6 +291,7 @@ public class Checkout extends BaseActivity {
 					inspection.setDays(reuse_Delay());
 					inspection.setPhotos(result);
 					inspection.setTitle(editText1.getText().toString().trim());
+					final String shownPath = filePath;
 					inspection.setStatus(0);
 					inspection.setUserid(id);
 					inspectionService.save(inspection);
@@ -300,13 +301,13 @@ public class Checkout extends BaseActivity {
 						@Override
 						public void onClick(View v) {
 							window.showAtLocation(layout, Gravity.BOTTOM, 0, 0);
-							pop_imaView.setImageBitmap(BitmapFactory.decodeFile(filePath));
+							pop_imaView.setImageBitmap(BitmapFactory.decodeFile(shownPath));
 
 							delete.setOnClickListener(new OnClickListener() {
 
 								@Override
 								public void onClick(View v) {
-									image_Count = image_Count - 1;
+									image_Count = 0;
 									list = inspectionService.findByTimes(DateHelper.strToDateLong(currentDay).getTime());
 									inspectionService.rm(list.get(image_Count));
 									List<Inspection> list1 = inspectionService.findByTimes(DateHelper.strToDateLong(currentDay).getTime());
@@ -343,7 +344,7 @@ public class Checkout extends BaseActivity {
 								@Override
 								public void onClick(View v) {
 									list = inspectionService.findByTimes(DateHelper.strToDateLong(currentDay).getTime());
-									inspectionService.rm(list.get(list.size() - 1));
+									inspectionService.rm(list.get(0));
 									List<Inspection> list1 = inspectionService.findByTimes(DateHelper.strToDateLong(currentDay).getTime());
 									dwhile(list1);
 									window.dismiss();
@@ -598,7 +599,7 @@ public class Checkout extends BaseActivity {
 
 						@Override
 						public void onClick(View v) {
-							image_Count = image_Count - 1;
+							image_Count = 4;
 							window.showAtLocation(layout, Gravity.BOTTOM, 0, 0);
 							pop_imaView.setImageBitmap(BitmapFactory.decodeFile(filePath));
 
@@ -1226,6 +1227,7 @@ public class Checkout extends BaseActivity {
 		time = new Time("Asia/Shanghai");
 		time.setToNow();
 		if (currentDay == null) {
+			currentDay = time.year + ":" + (time.month + 1) + ":" + time.monthDay;
 			list = inspectionService.findByTimes(
 					DateHelper.strToDateLong(time.year + ":" + (time.month + 1) + ":" + time.monthDay).getTime());
 		} else {
@@ -1304,7 +1306,7 @@ public class Checkout extends BaseActivity {
 		count = list.size();
 
 		// 这里开始所添照片重新绑定事件和添加到图片区域
-		for (int i = 0; i < list.size(); i++) {
+		for (int i = 0; i < list.size() && i < relativeLayout.length; i++) {
 			final int f = i;
 			relativeLayout[i].setVisibility(View.VISIBLE);
 			if (list.get(i).getPhotos().substring(0, 4).equals("http")) {
