@@ -124,8 +124,8 @@ public class My_Service extends Service implements Constent {
 							removed.setUuid(task.getUuid());
 							new Service_Inspection_sncyck(removed, "D").execute(new String[] { URL });
 						} else {
-							if (!inspection.getPhotos().substring(0, 4)
-									.equals("http")) {
+							if (!inspection.getPhotos().equals("")
+									&& !inspection.getPhotos().startsWith("http")) {
 								Message message = new Message();
 								message.obj = inspection.getPhotos();
 								message.what = 6;
