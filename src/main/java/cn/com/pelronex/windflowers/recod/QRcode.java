@@ -2,6 +2,7 @@ package cn.com.pelronex.windflowers.recod;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.Window;
@@ -57,9 +58,9 @@ public class QRcode extends BaseActivity {
 			}
 
 			@Override
-			public void onLoadResource(WebView view, String url) {
+			public void onPageStarted(WebView view, String url, Bitmap favicon) {
 				dialog.show();
-				super.onLoadResource(view, url);
+				super.onPageStarted(view, url, favicon);
 			}
 
 			@Override
