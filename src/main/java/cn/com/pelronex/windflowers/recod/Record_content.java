@@ -1169,6 +1169,7 @@ public class Record_content extends Activity {
 
 	@Override
 	protected void onDestroy() {
+		myCount.cancel();
 		super.onDestroy();
 		// Closes whichever popup is still open when the screen is destroyed. By the rule above, at
 		// most one can be open.
