@@ -636,8 +636,14 @@ public class RegisterJobsTest {
 		click(state, R.id.My_State_button);
 		BabyBirthday_Set set = open(BabyBirthday_Set.class, opened(BabyBirthday_Set.class));
 		put(set, R.id.babyBirthdayEditText, wheel(today(-10)));
+		String port = System.setProperty("http.proxyPort", "9");
 		click(set, R.id.babyBirthdayButton);
 		settle();
+		assertEquals("网络请求失败", toast());
+		System.setProperty("http.proxyPort", port);
+		click(set, R.id.babyBirthdayButton);
+		settle();
+		assertEquals(id, prefs().getAccount_id());
 		assertTrue(set.isFinishing());
 		assertTrue(state.isFinishing());
 		assertEquals(3, prefs().getRole());

@@ -98,12 +98,14 @@ public class BabyBirthday_Set extends BaseActivity {
 		currentmonth = t.month;
 		currentday = t.monthDay;
 
-		// Seven ascending years with the current one at index 3. For example, with the current
-		// year Y the list is Y-3 … Y+3.
+		// Seven ascending years between blank entries, with the current one at index 4. For
+		// example, with the current year Y the list is "", Y-3 … Y+3, "".
+		yearlist.add("");
 		for (int i = 0; i <= 3; i++)
 			yearlist.add(currentyear - (3 - i) + "");
 		for (int i = 1; i <= 3; i++)
 			yearlist.add(currentyear + i + "");
+		yearlist.add("");
 		// Blank entries at both ends let "1" and "12" reach the row below the top. The selected
 		// value is always read as firstVisibleItem + 1, so month index equals the month number: 14
 		// entries, index 1 is "1" and index 12 is "12".
@@ -140,9 +142,9 @@ public class BabyBirthday_Set extends BaseActivity {
 		year = (ListView) contentView.findViewById(R.id.pop_listview_year);
 
 		year.setAdapter(new YearAdaper(yearlist));
-		// Index 2 on top puts index 3, the current year, in the row that scoll_currentyear reads
+		// Index 3 on top puts index 4, the current year, in the row that scoll_currentyear reads
 		// (first visible + 1).
-		year.setSelection(2);
+		year.setSelection(3);
 		month.setAdapter(new MonthAdaper(monthlist));
 		day.setAdapter(new DayAdaper(daylist));
 		popupWindow = new PopupWindow(contentView,
@@ -321,9 +323,8 @@ public class BabyBirthday_Set extends BaseActivity {
 								return;
 							}
 							if (SystemApplication.changeRole) {
-								// The flag is cleared before the request starts, so a later tap
-								// goes through the user-lookup path instead.
-								SystemApplication.changeRole = false;
+								// The flag is cleared only once the update succeeds, so a later
+								// tap after a failure retries the update.
 								// Any earlier task is cancelled first. A cancelled AsyncTask does
 								// not run onPostExecute, so only the newest result is applied.
 								if (upDateRoleAsyn != null)
@@ -461,6 +462,7 @@ public class BabyBirthday_Set extends BaseActivity {
 								.setBaby_date(babyBirthdayEditText.getText()
 										.toString().trim());
 						sharedPreferencesDB.updateUser(SystemApplication.userBeen);
+						SystemApplication.changeRole = false;
 						MyState.instance.finish();
 						BabyBirthday_Set.this.finish();
 					}
