@@ -158,7 +158,7 @@ public class DueDate_Set_Two extends BaseActivity {
 							daylist.add("");
 						}
 					}
-					new DayAdaper(daylist).notifyDataSetChanged();
+					((BaseAdapter) day.getAdapter()).notifyDataSetChanged();
 					for (int i = 0; i < daylist.size(); i++) {
 						if (daylist.get(i).equals("" + currentday)) {
 							// Selecting i - 1 puts the matching day in the row that the +1 offset
