@@ -466,6 +466,21 @@ public class RegisterJobsTest {
 	}
 
 	@Test
+	public void phoneRegistrationFormFilledByPastingIsSent() throws Exception {
+		String id = anonymous("2");
+		Phone_Register phone = open(Phone_Register.class, null);
+		type(phone, R.id.phone_Register_EditText_Phone, PHONE);
+		click(phone, R.id.phone_Register_Button_gain);
+		settle();
+		put(phone, R.id.phone_Register_EditText_Auth, code(PHONE));
+		put(phone, R.id.phone_Register_EditText_Password, "secret");
+		click(phone, R.id.phone_Register_Button_Finish);
+		settle();
+		opened(DistributionActivity.class);
+		assertEquals(id, login(PHONE, null, "secret").getAccount_id());
+	}
+
+	@Test
 	public void registeringFromTheMeTabOpensAMainScreenWhoseMeTabShowsTheUser() throws Exception {
 		anonymous("2");
 		DistributionActivity main = open(DistributionActivity.class, null);

@@ -114,6 +114,19 @@ public class Phone_Register extends BaseActivity{
 				finish();
 			}
 		});
+		finish.setOnClickListener(new Button.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				if (finishAsyn != null) {
+					finishAsyn.cancel(true);
+				}
+				finishAsyn = new Finish();
+				finishAsyn.execute();
+			}
+		});
+		// setOnClickListener makes the button clickable; it stays off until all fields have text.
+		finish.setClickable(false);
 		 // 监听手机号码；start > 0 表示不是在首位输入
 		 phone.addTextChangedListener(new TextWatcher() {
 				
@@ -128,9 +141,8 @@ public class Phone_Register extends BaseActivity{
 			 	phoneListener = false;
 			 }	 
 			 
-			 // The click listener is attached only when all three flags are true, and it is
-			 // replaced on every such edit. Until that happens, Finish has no listener even if it
-			 // looks clickable.
+			 // The click listener is set once in setListener and is replaced here whenever all
+			 // three flags are true; afterTextChanged decides whether Finish is clickable.
 			 if(passwordListener&&phoneListener&&authListener){
 			 finish.setBackgroundResource(R.drawable.button_state);
 				finish.setOnClickListener(new Button.OnClickListener() {
