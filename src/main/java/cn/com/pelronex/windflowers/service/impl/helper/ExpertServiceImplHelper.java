@@ -236,6 +236,8 @@ public class ExpertServiceImplHelper implements Constent {
 			if (!TextUtils.isEmpty(code)) {
 				mBean.setCode(code);
 				mBean.setMessage(jsonObject.optString("message"));
+			} else {
+				mBean = getExpertsBeenList(json);
 			}
 		} catch (JSONException e) {
 			// Reached only when the body is not a JSON object.
