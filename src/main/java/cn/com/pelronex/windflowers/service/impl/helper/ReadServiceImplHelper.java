@@ -143,8 +143,12 @@ public class ReadServiceImplHelper implements Constent {
 		// fields set.
 		Collect oCollect =new Collect();
 		try {
-			 oCollect.setUserid(new JSONObject(lArrayList).optJSONObject("user").optString("userid"));
+			 JSONObject user = new JSONObject(lArrayList).optJSONObject("user");
 			 JSONObject json =new JSONObject(lArrayList).optJSONObject("node");
+			 if (user == null || json == null) {
+				 return oCollect;
+			 }
+			 oCollect.setUserid(user.optString("userid"));
 			 oCollect.setNode_id(json.optString("node_id"));
 			 oCollect.setNode_title(json.optString("title"));
 			oCollect.setCreate_date(new JSONObject(lArrayList).optString("create_date"));
@@ -218,7 +222,7 @@ public class ReadServiceImplHelper implements Constent {
 				oM_BatchQueryOrders.setNick(js7.optString("nick"));
 				oM_BatchQueryOrders.setUser_img(js7.optString("user_img"));
 				JSONArray js4 = js3.optJSONArray("parents");
-				int len = js4.length();
+				int len = js4 == null ? 0 : js4.length();
 				for (int j = 0; j < len; j++) {
 					Parents posingle = new Parents();
 					JSONObject js5 = (JSONObject) js4.opt(j);
