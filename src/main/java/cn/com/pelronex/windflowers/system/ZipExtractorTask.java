@@ -35,6 +35,9 @@ public class ZipExtractorTask extends AsyncTask<Void, Void, Void> {
 			while (entries.hasMoreElements()) {
 				ZipEntry entry = entries.nextElement();
 				File file = new File(output, entry.getName());
+				if (!file.getCanonicalPath().startsWith(output.getCanonicalPath() + File.separator)) {
+					continue;
+				}
 				if (entry.isDirectory()) {
 					file.mkdirs();
 				} else if (replaceAll || !file.exists()) {
