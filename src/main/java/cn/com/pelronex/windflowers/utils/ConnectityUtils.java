@@ -38,7 +38,7 @@ public class ConnectityUtils {
 	public static boolean isMobileConnected(){
 		 boolean isConnected=false;
 		NetworkInfo mobile=manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-		 if(mobile.isConnected()){
+		 if(mobile!=null&&mobile.isConnected()){
          	isConnected=true;
          }
          return isConnected;     
