@@ -54,6 +54,13 @@ public class ImageUtils {
 			cavas_width = (int)(cavas_height * ratio);
 			cut_width = (int)(bitmap.getHeight() * ratio);
 			cut_height = bitmap.getHeight();
+			if(cut_width > bitmap.getWidth()){
+				cut_width = bitmap.getWidth();
+				cut_height = (int)(cut_width / ratio);
+				cavas_width = cut_width;
+				cavas_height = cut_height;
+				starty = (bitmap.getHeight() - cut_height) / 2;
+			}
 			// The cavas and cut sizes are equal, so xb and yb are 1 and the matrix only applies
 			// the EXIF rotation.
 			float xb = (float)cavas_width / cut_width;
@@ -176,7 +183,7 @@ public class ImageUtils {
 		LogUtils.i("图片压缩前大小："+baos.toByteArray().length+"byte");
 		// Integer division means 154,623 bytes counts as 150 KB and passes a maxSize of 150.
 		// Quality starts at 50 and drops by 10 each round.
-		while (baos.toByteArray().length / 1024 > maxSize) {
+		while (baos.toByteArray().length / 1024 > maxSize && quality > 0) {
 			quality-=10;
 			//清除baos
 			baos.reset();
@@ -279,7 +286,15 @@ public class ImageUtils {
         //查询内部参数    
         outOptions.inJustDecodeBounds = true;    
         //只读取图片尺寸    
-        BitmapFactory.decodeStream(input, new Rect(), outOptions);
+        ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+        try {
+            copyStream(input, buffer);
+        } catch (IOException e) {
+            e.printStackTrace();
+            return null;
+        }
+        byte[] data = buffer.toByteArray();
+        BitmapFactory.decodeStream(new ByteArrayInputStream(data), new Rect(), outOptions);
         //当宽度大于缩放宽度时候调用    
         if (outOptions.outWidth > zoomSize) {       
             // Sample size is one more than the whole-number ratio: width 1000 at zoomSize 300
@@ -292,7 +307,7 @@ public class ImageUtils {
         outOptions.inPurgeable = true;    
         outOptions.inInputShareable = true;    
        
-        return BitmapFactory.decodeStream(input, new Rect(), outOptions);    
+        return BitmapFactory.decodeStream(new ByteArrayInputStream(data), new Rect(), outOptions);    
     }    
 
 	/**
