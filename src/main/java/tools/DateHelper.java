@@ -19,7 +19,7 @@ public class DateHelper {
 	}
 	public static String getStrTimes(String cc_time) {
 	    String re_StrTime = null;
-	    SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+	    SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 	    long  lcc_time = Long.valueOf(cc_time);
 	    re_StrTime = sdf.format(new Date(lcc_time*1000));
 	    return re_StrTime;
