@@ -81,11 +81,11 @@ public class DateUtils {
 	 */
 	public String theWeekFirstDay(Date date2, boolean startOrEnd) {
 		SimpleDateFormat format1 = new SimpleDateFormat("yyyy-MM-dd");
-		// Integer.parseInt throws when the span is under one day, because the text is then empty.
+		// The text is empty when the span is under one day; that is read as day 0.
 		String dtate = getTheDayFromStart(date2);
 		
 	    // 距离孕期开始的天数
-		int dateNum = Integer.parseInt(dtate);
+		int dateNum = dtate.length() == 0 ? 0 : Integer.parseInt(dtate);
 		int i = dateNum/7;
 		// yushu is the day within the current week, 0 to 6.
 		int yushu = dateNum%7;
@@ -105,7 +105,7 @@ public class DateUtils {
 	    Date startDate = null;
 	    
 	    // The week is placed around today, not around date2: e.g. day 45 gives yushu 3, so the
-	    // week starts 3 days before today and ends 4 days after.
+	    // week starts 3 days before today and ends 3 days after.
 	    if(yushu>0){
 	    	Long current = nowTime - timeOut;
 	    	startDate = new Date(current);
@@ -113,7 +113,7 @@ public class DateUtils {
 	    	startDate = new Date();
 	    }
 	    // 距离结束还有N天
-	    int yushu1 = 7-yushu;
+	    int yushu1 = 6-yushu;
 	    // 结束日期
 	    Date endDate = null;
 	    if(yushu1>0){
