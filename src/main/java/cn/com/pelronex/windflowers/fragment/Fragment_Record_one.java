@@ -594,6 +594,8 @@ public class Fragment_Record_one extends BaseFragment {
 			if(todo_List.get(position).getComplete() == 1){
 				viewHolder.content.setTextColor(getResources().getColor(R.color.gray));
 				viewHolder.icon.setImageResource(R.drawable.yes_finish);
+			}else{
+				viewHolder.content.setTextColor(getResources().getColor(R.color.black));
 			}
 			viewHolder.content.setText(list.get(position));
 			return convertView;
