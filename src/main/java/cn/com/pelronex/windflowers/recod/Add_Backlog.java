@@ -107,14 +107,16 @@ public class Add_Backlog extends Activity {
 		} else {
 			todo = new Todo();
 		}
-		// Years run from three before to three after the current one, seven entries with the
-		// current year at index 3.
+		// Years run from three before to three after the current one, seven entries between
+		// blank entries with the current year at index 4.
+		yearlist.add("");
 		for (int i = 0; i <= 3; i++) {
 			yearlist.add((currentyear - (3 - i)) + "");
 		}
 		for (int i = 1; i <= 3; i++) {
 			yearlist.add((currentyear + i) + "");
 		}
+		yearlist.add("");
 
 		// A blank pad at each end gives 14 rows: index 0 and 13 are "", and index k holds month k
 		// for 1..12.
@@ -147,8 +149,8 @@ public class Add_Backlog extends Activity {
 		month = (ListView) contentView.findViewById(R.id.pop_listview_month);
 		year = (ListView) contentView.findViewById(R.id.pop_listview_year);
 		year.setAdapter(new YearAdaper(yearlist));
-		// Index 2 on top makes scoll_currentyear (first visible + 1) equal 3, the current year.
-		year.setSelection(2);
+		// Index 3 on top makes scoll_currentyear (first visible + 1) equal 4, the current year.
+		year.setSelection(3);
 		year.setOnScrollListener(new OnScrollListener() {
 
 			@Override

@@ -134,8 +134,9 @@ public class DueDate_Set extends BaseActivity {
 		currentyear = time.year;
 		currentmonth = time.month;
 		currentday = time.monthDay;
-		// Years run from three before to three after the current one: seven entries, no blank
-		// padding, with the current year at index 3.
+		// Years run from three before to three after the current one: seven entries between
+		// blank entries, with the current year at index 4.
+		yearlist.add("");
 		for (int i = 0; i <= 3; i++) {
 			yearlist.add(currentyear - (3 - i) + "");
 		}
@@ -143,6 +144,7 @@ public class DueDate_Set extends BaseActivity {
 		for (int i = 1; i <= 3; i++) {
 			yearlist.add(currentyear + i + "");
 		}
+		yearlist.add("");
 
 		// 设置月份
 		for (int i = 1; i <= 12; i++) {
@@ -266,9 +268,9 @@ public class DueDate_Set extends BaseActivity {
 				}
 			});
 		} else {
-			// With index 2 at the top, index 3 (the current year) sits in the row that is read
+			// With index 3 at the top, index 4 (the current year) sits in the row that is read
 			// back as the choice.
-			year.setSelection(2);
+			year.setSelection(3);
 			for (int i = 0; i < monthlist.size(); i++) {
 				if (monthlist.get(i).equals("" + currentmonth)) {
 					month.setSelection(i);
