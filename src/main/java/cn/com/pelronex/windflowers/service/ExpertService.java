@@ -15,41 +15,40 @@ import java.util.List;
  */
 public interface ExpertService {
 	
-	   public List<ExpertBeen> getExpertsLists(int i);
+	   public List<ExpertBeen> getExpertsLists(int size);
 	   
-	   public List<QuestionBeen> getExpertsQestionList(String id,int num,String createdBegin,int state,String creatdEnd);
+	   public List<QuestionBeen> getExpertsQestionList(String accountId,int type,String questionId,int size,String keyword);
 	   
-	   public List<ExpertBeen> getAllAccount(int type2, String keyword, int type, String area);
+	   public List<ExpertBeen> getAllAccount(int type, String accountId, int size, String keyword);
 	   
-	   public ErrorBeen evaluateQuestion(String uuid, int i);
+	   public ErrorBeen evaluateQuestion(String questionId, int evaluation);
 	   
 	   public List<QuestionBeen> getQuestionType();
 	   
-	   public List<MessageBeen> getMessageList(String qid, String aid);
+	   public List<MessageBeen> getMessageList(String logId, String questionId);
 	   
-	   public List<MessageBeen> getMessageListAll(String qid, String aid);
+	   public List<MessageBeen> getMessageListAll(String logId, String questionId);
 	   
-	   public ExpertBeen getExpertsInfo(String uuid);
+	   public ExpertBeen getExpertsInfo(String accountId);
 	   
-	   public List<ExpertBeen> getCollectionExperts(int i, String keyword,int type);
+	   public List<ExpertBeen> getCollectionExperts(int type, String accountId,int size);
 	   
-	   public ErrorBeen collectionState(String uuid, boolean collection);
+	   public ErrorBeen collectionState(String accountId, boolean collection);
 	   
 	   /**
-	    * Takes the same parameter shape as getExpertsQestionList but returns a MyBean rather than
-	    * a list.
+	    * Returns a MyBean, the page with its reply counts, rather than a list.
 	    */
-	   public MyBean getExpertsQestionToBeSolvedList(int i, int j, String createdBegin, int state, String creatdEnd);
+	   public MyBean getExpertsQestionToBeSolvedList(int replyStatus, int type, String questionId, int size, String keyword);
 	   
-	   public ErrorBeen publishOragin(String title, List<String> images, String content,String type);
+	   public ErrorBeen publishOragin(String text, List<String> images, String answererId,String classification);
 	   
-	   public ErrorBeen publishUserQues(String admin, List<String> imgList, String keyword);
+	   public ErrorBeen publishUserQues(String text, List<String> images, String questionId);
 	   
-	   public ErrorBeen closeQuestion(String uuid);
+	   public ErrorBeen closeQuestion(String questionId);
 	   
-	   public ErrorBeen endQuestion(String uuid);
+	   public ErrorBeen endQuestion(String questionId);
 	   
-	   public List<Sport> getSportBeens(String uuid,int type);
+	   public List<Sport> getSportBeens(String limit,int status);
 	   
 	   public ErrorBeen getNumList();
 	   

@@ -44,9 +44,9 @@ public interface Myfengxz {
 	/**
 	 * Unlike most getters here, getuser and getcollections take an explicit key.
 	 */
-	public List<UserBeen> getuser(String phone);
+	public List<UserBeen> getuser(String uids);
 
-	public ErrorBeen repwd(String phone, String newpwd, String sms);
+	public ErrorBeen repwd(String account_id, String pwd, String newpwd);
 	
 	public List<Goods> getcollections(String id);
 }

@@ -12,27 +12,27 @@ import java.util.List;
  * so callers must choose between them by name.
  */
 public interface ReadService {
-	public List<Goods> getReadLists(int page);
+	public List<Goods> getReadLists(int status);
 
-	public List<Goods> getUpList(String uid, String access_token, String model, int search_uid, String content);
+	public List<Goods> getUpList(String node_id, String type, String limit, int status, String channel_id);
 
-	public ErrorBeen getcollectState(String tag, String tag_uid);
+	public ErrorBeen getcollectState(String node_id, String account_id);
 
-	public Collect collection(String id, String tag, String tag_uid);
+	public Collect collection(String node_id, String account_id, String node_title);
 
-	public ErrorBeen delCollect(String id, String id_array);
+	public ErrorBeen delCollect(String node_id, String account_id);
 
-	public List<Goods> getUpLists(String uid, String access_token, String model, int search_uid, String content);
+	public List<Goods> getUpLists(String node_id, String type, String limit, int status, String tags);
 
-	public ErrorBeen getCommentPost(String sid, String content, String access_token, String role, String uid,
-			String avatar);
+	public ErrorBeen getCommentPost(String node_id, String node_title, String user_id, String user_nick, String text,
+			String user_img);
 
-	public List<AaData> UpdateComments(String sid, int aid, String role, String content);
+	public List<AaData> UpdateComments(String comment_id, int type, String limit, String node_id);
 
-	public List<AaData> getComments(String sid, String content);
+	public List<AaData> getComments(String limit, String node_id);
 
-	public List<Goods> getReadContentLists(String tag, int page, String area);
+	public List<Goods> getReadContentLists(String limit, int status, String channel_id);
 
-	public List<Goods> getGoodsTagList(String uid, int page, String tag);
+	public List<Goods> getGoodsTagList(String limit, int status, String tag);
 
 }

@@ -8,28 +8,28 @@ import cn.com.pelronex.windflowers.bean.UserBeen;
  * upDateDueDate take none.
  */
 public interface UserService {
-	public UserBeen getUser(String roles, String userid, String tokens);
+	public UserBeen getUser(String role, String duedatset, String baby_date);
 
-	public UserBeen register(String access_token, String phone, String role, String areaCode, String name, String code);
+	public UserBeen register(String telephone, String email, String password, String role, String duedatset, String baby_date);
 
-	public UserBeen accountLogin(String access_token, String account, String password);
+	public UserBeen accountLogin(String telephone, String password, String email);
 
-	public ErrorBeen updateRole(String userId, String roles, String tokens);
+	public ErrorBeen updateRole(String role, String prePeriod, String babyDate);
 
-	public ErrorBeen getAuthCode(String phone);
+	public ErrorBeen getAuthCode(String telephone);
 
-	public ErrorBeen updateAccountAuxiliary(String userId, int listCount, int listSize, String province, String city);
+	public ErrorBeen updateAccountAuxiliary(String age, int babyNum, int proNum, String oneselfSick, String familySick);
 
-	public ErrorBeen smsSendAuthCode(String code, String access_token, String phone);
+	public ErrorBeen smsSendAuthCode(String telephone, String email, String authCode);
 
-	public ErrorBeen smsPhone(String phone, String access_token);
+	public ErrorBeen smsPhone(String telephone, String email);
 
 	public UserBeen getCreateActivelog();
 
-	public ErrorBeen updateAccessToken(String tokens);
+	public ErrorBeen updateAccessToken(String accessToken);
 
-	public ErrorBeen updateCity(String tokens, String city);
+	public ErrorBeen updateCity(String provinceName, String cityName);
 
-	public ErrorBeen upDateDueDate(String ddate);
+	public ErrorBeen upDateDueDate(String dueDate);
 
 }

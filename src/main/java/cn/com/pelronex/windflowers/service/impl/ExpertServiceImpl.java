@@ -32,17 +32,17 @@ public class ExpertServiceImpl implements ExpertService {
 	 * all three expert lists are read the same way.
 	 */
 	@Override
-	public List<ExpertBeen> getExpertsLists(int limit) {
+	public List<ExpertBeen> getExpertsLists(int size) {
 		List<ExpertBeen> lists = new ArrayList<ExpertBeen>();
-		String expertsJson = ExpertsRestfulApiRequester.getExpertJson(context,limit);
+		String expertsJson = ExpertsRestfulApiRequester.getExpertJson(context,size);
 		lists = ExpertServiceImplHelper.getExpertsBeens(expertsJson);
 		return lists;
 
 	}
 
 	@Override
-	public ErrorBeen publishOragin(String title, List<String> imgurl, String desc, String uid) {
-		String json = ExpertsRestfulApiRequester.getErrorBeenJson(context, title, imgurl, desc, uid);
+	public ErrorBeen publishOragin(String text, List<String> images, String answererId, String classification) {
+		String json = ExpertsRestfulApiRequester.getErrorBeenJson(context, text, images, answererId, classification);
 		return ExpertServiceImplHelper.getErrorBeen(json);
 	}
 
@@ -51,14 +51,14 @@ public class ExpertServiceImpl implements ExpertService {
 	 * A change to how it reads a response changes all four results.
 	 */
 	@Override
-	public ErrorBeen collectionState(String acc_id, boolean flag) {
-		String json = ExpertsRestfulApiRequester.getCollectionState(context, acc_id, flag);
+	public ErrorBeen collectionState(String accountId, boolean flag) {
+		String json = ExpertsRestfulApiRequester.getCollectionState(context, accountId, flag);
 		return ExpertServiceImplHelper.collectionState(json);
 	}
 
 	@Override
-	public List<ExpertBeen> getAllAccount(int limit, String tags, int page,String city) {
-		String resultJson = ExpertsRestfulApiRequester.getAllAccountJson(context,limit, tags, page,city);
+	public List<ExpertBeen> getAllAccount(int type, String accountId, int size,String keyword) {
+		String resultJson = ExpertsRestfulApiRequester.getAllAccountJson(context,type, accountId, size,keyword);
 		List<ExpertBeen> experts = ExpertServiceImplHelper.getExpertsBeens(resultJson);
 		return experts;
 	}
@@ -86,20 +86,20 @@ public class ExpertServiceImpl implements ExpertService {
 	}
 
 	@Override
-	public ErrorBeen evaluateQuestion(String server_id, int number) {
-		String json = ExpertsRestfulApiRequester.evaluateQuestion(context,server_id,number);
+	public ErrorBeen evaluateQuestion(String questionId, int evaluation) {
+		String json = ExpertsRestfulApiRequester.evaluateQuestion(context,questionId,evaluation);
 		return ExpertServiceImplHelper.collectionState(json);
 	}
 
 	@Override
-	public List<MessageBeen> getMessageList(String uid, String questionid) {
-		String json = ExpertsRestfulApiRequester.getMessageList(context,uid,questionid);
+	public List<MessageBeen> getMessageList(String logId, String questionid) {
+		String json = ExpertsRestfulApiRequester.getMessageList(context,logId,questionid);
 		return ExpertServiceImplHelper.getMessageList(json);
 	}
 
 	@Override
-	public ExpertBeen getExpertsInfo(String server_id) {
-		String json = ExpertsRestfulApiRequester.getExpertsInfo(context,server_id);
+	public ExpertBeen getExpertsInfo(String accountId) {
+		String json = ExpertsRestfulApiRequester.getExpertsInfo(context,accountId);
 		return ExpertServiceImplHelper.getExpertsInfo(json);
 	}
 
@@ -114,8 +114,8 @@ public class ExpertServiceImpl implements ExpertService {
 	 * return MessageBeen lists of one shape.
 	 */
 	@Override
-	public List<MessageBeen> getMessageListAll(String uid, String questionid) {
-		String json = ExpertsRestfulApiRequester.getMessageListAllList(context,uid,questionid);
+	public List<MessageBeen> getMessageListAll(String logId, String questionid) {
+		String json = ExpertsRestfulApiRequester.getMessageListAllList(context,logId,questionid);
 		return ExpertServiceImplHelper.getMessageList(json);
 	}
 
@@ -124,14 +124,14 @@ public class ExpertServiceImpl implements ExpertService {
 	 * end and evaluate calls.
 	 */
 	@Override
-	public ErrorBeen publishUserQues(String content, List<String> imgurl, String question_id) {
-		String json = ExpertsRestfulApiRequester.getpublishUserQuesJson(context, content, imgurl, question_id);
+	public ErrorBeen publishUserQues(String text, List<String> images, String questionId) {
+		String json = ExpertsRestfulApiRequester.getpublishUserQuesJson(context, text, images, questionId);
 		return ExpertServiceImplHelper.getErrorBeen(json);
 	}
 
 	@Override
-	public List<ExpertBeen> getCollectionExperts(int limit, String tags, int page) {
-		String expertsJson = ExpertsRestfulApiRequester.getCollectionExpertsJson(context, limit, tags, page);
+	public List<ExpertBeen> getCollectionExperts(int type, String accountId, int size) {
+		String expertsJson = ExpertsRestfulApiRequester.getCollectionExpertsJson(context, type, accountId, size);
 		return ExpertServiceImplHelper.getExpertsBeens(expertsJson);
 	}
 
@@ -142,8 +142,8 @@ public class ExpertServiceImpl implements ExpertService {
 	}
 
 	@Override
-	public List<Sport> getSportBeens(String orderNum, int channel_id) {
-		String json = ExpertsRestfulApiRequester.getSport(context,orderNum,channel_id);
+	public List<Sport> getSportBeens(String limit, int status) {
+		String json = ExpertsRestfulApiRequester.getSport(context,limit,status);
 		return ExpertServiceImplHelper.getSportBeens(json);
 	}
 

@@ -92,9 +92,9 @@ public class MyfengxzImpl implements Myfengxz {
 	 * the user parsing of the user service.
 	 */
 	@Override
-	public List<UserBeen> getuser(String grouparrary){
+	public List<UserBeen> getuser(String uids){
 		List<UserBeen> beens=new ArrayList<UserBeen>();
-		String json=MyfengxzApiRequester.getusers(context, grouparrary);
+		String json=MyfengxzApiRequester.getusers(context, uids);
 		return UserServiceImplHelper.getuserBeen(json);
 	}
 	

@@ -30,18 +30,18 @@ public class ReadServiceImpl implements ReadService{
 	 * tag lists, and getReadContentList for the up lists. Keep each method on its own parser.
 	 */
 	@Override
-	public List<Goods> getReadLists(int type) {
+	public List<Goods> getReadLists(int status) {
 		
 		List<Goods> lists=new ArrayList<Goods>();
-		String alljson=ReadResultApiRequest.getReadJson(context, type);
+		String alljson=ReadResultApiRequest.getReadJson(context, status);
 		lists=ReadServiceImplHelper.getReadList(alljson);
 		return lists;
 	}
 
 	@Override
-	public List<Goods> getReadContentLists(String queryString, int type,String id) {
+	public List<Goods> getReadContentLists(String limit, int status,String channel_id) {
 		List<Goods> lists=new ArrayList<Goods>();
-		String alljson=ReadResultApiRequest.getReadContentListJson(context,queryString,type,id);
+		String alljson=ReadResultApiRequest.getReadContentListJson(context,limit,status,channel_id);
 		lists=ReadServiceImplHelper.getContentList(alljson);
 		return lists;
 	}
@@ -51,24 +51,20 @@ public class ReadServiceImpl implements ReadService{
 	 * ErrorBeen.
 	 */
 	@Override
-	public Collect collection(String node_id, String acc_id,
+	public Collect collection(String node_id, String account_id,
 			String node_title) {
 		Collect collect=new Collect();
-		String alljson=ReadResultApiRequest.getCollectionState(context, node_id, acc_id, node_title);
+		String alljson=ReadResultApiRequest.getCollectionState(context, node_id, account_id, node_title);
 		collect=ReadServiceImplHelper.getCollect(alljson);
 		return collect;
 		
 	}
 
 
-	/**
-	 * The argument order is (aid, nid) here but (nid, aid) in delCollect. Callers must pass the
-	 * ids in the order each method declares.
-	 */
 	@Override
-	public ErrorBeen getcollectState(String aid, String nid) {
+	public ErrorBeen getcollectState(String node_id, String account_id) {
 		ErrorBeen error=new ErrorBeen();
-		String alljson=ReadResultApiRequest.getCollect(context, aid, nid);
+		String alljson=ReadResultApiRequest.getCollect(context, node_id, account_id);
 		error=ReadServiceImplHelper.collectionState(alljson);
 		
 		return error;
@@ -76,34 +72,34 @@ public class ReadServiceImpl implements ReadService{
 
 	@Override
 	public ErrorBeen getCommentPost(String node_id,
-			String node_title, String author_id, String author,
-			String content, String author_img) {
-		String alljson=ReadResultApiRequest.getComment(context,node_id,node_title,author_id,author,content,author_img);
+			String node_title, String user_id, String user_nick,
+			String text, String user_img) {
+		String alljson=ReadResultApiRequest.getComment(context,node_id,node_title,user_id,user_nick,text,user_img);
 		ErrorBeen error=ReadServiceImplHelper.collectionState(alljson);
 		return error;
 	}
 
 	@Override
-	public ErrorBeen delCollect(String nid, String aid) {
+	public ErrorBeen delCollect(String node_id, String account_id) {
 		ErrorBeen error=new ErrorBeen();
-		String alljson=ReadResultApiRequest.delConnect(context ,nid, aid);
+		String alljson=ReadResultApiRequest.delConnect(context ,node_id, account_id);
 		error=ReadServiceImplHelper.collectionState(alljson);
 		return error;
 	}
 
 	@Override
-	public List<AaData> getComments(String id, String page) {
+	public List<AaData> getComments(String limit, String node_id) {
 		List<AaData> lists=new ArrayList<AaData>();
-		String alljson=ReadResultApiRequest.DoComment(context, id, page);
+		String alljson=ReadResultApiRequest.DoComment(context, limit, node_id);
 		lists=ReadServiceImplHelper.getCommentsList(alljson);
 		return lists;
 	}
 
 	@Override
-	public List<Goods> getUpList(String id, String orderstyle,
-			String begintimes, int channel_id,String limit) {
+	public List<Goods> getUpList(String node_id, String type,
+			String limit, int status,String channel_id) {
 		List<Goods> list=new ArrayList<Goods>();
-		String alljson=ReadResultApiRequest.getUplist(context, id, orderstyle, begintimes,channel_id,limit);
+		String alljson=ReadResultApiRequest.getUplist(context, node_id, type, limit,status,channel_id);
 		list=ReadServiceImplHelper.getReadContentList(alljson);
 		return list;
 	}
@@ -113,10 +109,10 @@ public class ReadServiceImpl implements ReadService{
 	 * getReadContentList.
 	 */
 	@Override
-	public List<Goods> getUpLists(String id, String orderstyle,
-			String begintimes, int channel_id,String limit) {
+	public List<Goods> getUpLists(String node_id, String type,
+			String limit, int status,String tags) {
 		List<Goods> list=new ArrayList<Goods>();
-		String alljson=ReadResultApiRequest.getUplists(context, id, orderstyle, begintimes,channel_id,limit);
+		String alljson=ReadResultApiRequest.getUplists(context, node_id, type, limit,status,tags);
 		list=ReadServiceImplHelper.getReadContentList(alljson);
 		return list;
 	}
@@ -126,20 +122,20 @@ public class ReadServiceImpl implements ReadService{
 	 * caller gets AaData items back rather than an ErrorBeen.
 	 */
 	@Override
-	public List<AaData> UpdateComments(String comid, int status, String count,
+	public List<AaData> UpdateComments(String comment_id, int type, String limit,
 			String node_id) {
 		List<AaData> lists=new ArrayList<AaData>();
-		String alljson=ReadResultApiRequest.UpdateDoComment(context,comid,status,count,node_id);
+		String alljson=ReadResultApiRequest.UpdateDoComment(context,comment_id,type,limit,node_id);
 		lists=ReadServiceImplHelper.getCommentsList(alljson);
 		return lists;
 	}
 	
 	@Override
-	public List<Goods> getGoodsTagList(String queryString, int type,
-			String tag_id) {
+	public List<Goods> getGoodsTagList(String limit, int status,
+			String tag) {
 		LogUtils.e("=========getGoodsTagList==========");
 		List<Goods> lists=new ArrayList<Goods>();
-		String alljson=ReadResultApiRequest.getTagString(context, queryString, type, tag_id);
+		String alljson=ReadResultApiRequest.getTagString(context, limit, status, tag);
 		lists=ReadServiceImplHelper.getContentList(alljson);
 		return lists;
 	}

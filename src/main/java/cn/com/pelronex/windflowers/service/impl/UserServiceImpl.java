@@ -21,25 +21,25 @@ public class UserServiceImpl implements UserService {
 	}
 
 	/**
-	 * The requester has two getUser overloads. This one takes username, pwd and cy_id and is
+	 * The requester has two getUser overloads. This one takes telephone, password and email and is
 	 * parsed by UserServiceImplHelper.getUser, while register's overload is parsed by
 	 * getAnonymousUser.
 	 */
 	@Override
-	public UserBeen accountLogin(String username,String pwd,String cy_id) {
-		String json = UserResultfulApiRequester.getUser(context,username,pwd,cy_id);
+	public UserBeen accountLogin(String telephone,String password,String email) {
+		String json = UserResultfulApiRequester.getUser(context,telephone,password,email);
 		return UserServiceImplHelper.getUser(json);
 	}
 
 	@Override
-	public ErrorBeen smsSendAuthCode(String username, String pwd, String appkey) {
-		String json = UserResultfulApiRequester.smsSendAuthCode(context,username,pwd,appkey);
+	public ErrorBeen smsSendAuthCode(String telephone, String email, String authCode) {
+		String json = UserResultfulApiRequester.smsSendAuthCode(context,telephone,email,authCode);
 		return UserServiceImplHelper.smsSendAuthCode(json);
 	}
 
 	@Override
-	public ErrorBeen getAuthCode(String device_id) {
-		String json = UserResultfulApiRequester.getAuthCode(context,device_id);
+	public ErrorBeen getAuthCode(String telephone) {
+		String json = UserResultfulApiRequester.getAuthCode(context,telephone);
 		return UserServiceImplHelper.getAuthCode(json);
 	}
 
@@ -48,14 +48,14 @@ public class UserServiceImpl implements UserService {
 	 * anonymous-user parser, the same one register uses.
 	 */
 	@Override
-	public UserBeen getUser(String pregnant, String role, String due_date) {
-		String json = UserResultfulApiRequester.getAnonymousUser(context, pregnant, role, due_date);
+	public UserBeen getUser(String role, String duedatset, String baby_date) {
+		String json = UserResultfulApiRequester.getAnonymousUser(context, role, duedatset, baby_date);
 		return UserServiceImplHelper.getAnonymousUser(json);
 	}
 
 	@Override
-	public UserBeen register(String username, String mobile, String password, String role, String due_date, String baby_birthday) {
-		String json = UserResultfulApiRequester.getUser(context, username, mobile, password, role, due_date, baby_birthday);
+	public UserBeen register(String telephone, String email, String password, String role, String duedatset, String baby_date) {
+		String json = UserResultfulApiRequester.getUser(context, telephone, email, password, role, duedatset, baby_date);
 		return UserServiceImplHelper.getAnonymousUser(json);
 	}
 
@@ -64,8 +64,8 @@ public class UserServiceImpl implements UserService {
 	 * ErrorBeen read the same way.
 	 */
 	@Override
-	public ErrorBeen smsPhone(String mobile, String type) {
-		String json = UserResultfulApiRequester.getCode(context, mobile, type);
+	public ErrorBeen smsPhone(String telephone, String email) {
+		String json = UserResultfulApiRequester.getCode(context, telephone, email);
 		return UserServiceImplHelper.smsSendAuthCode(json);
 	}
 
@@ -74,26 +74,26 @@ public class UserServiceImpl implements UserService {
 	 * the new values.
 	 */
 	@Override
-	public ErrorBeen updateAccountAuxiliary(String birthday, int gravidity, int parity, String health_info, String family_info) {
-		String json = UserResultfulApiRequester.updateAccountAuxiliary(context, birthday, gravidity, parity, health_info, family_info);
+	public ErrorBeen updateAccountAuxiliary(String age, int babyNum, int proNum, String oneselfSick, String familySick) {
+		String json = UserResultfulApiRequester.updateAccountAuxiliary(context, age, babyNum, proNum, oneselfSick, familySick);
 		return UserServiceImplHelper.getErrorBeen(json);
 	}
 
 	@Override
-	public ErrorBeen updateCity(String province, String city) {
-		String json = UserResultfulApiRequester.updateCity(context, province, city);
+	public ErrorBeen updateCity(String provinceName, String cityName) {
+		String json = UserResultfulApiRequester.updateCity(context, provinceName, cityName);
 		return UserServiceImplHelper.getErrorBeen(json);
 	}
 
 	@Override
-	public ErrorBeen updateAccessToken(String access_token) {
-		String json = UserResultfulApiRequester.updateAccessToken(context, access_token);
+	public ErrorBeen updateAccessToken(String accessToken) {
+		String json = UserResultfulApiRequester.updateAccessToken(context, accessToken);
 		return UserServiceImplHelper.getErrorBeen(json);
 	}
 
 	@Override
-	public ErrorBeen updateRole(String role, String pregnant, String due_date) {
-		String json = UserResultfulApiRequester.updateRole(context, role, pregnant, due_date);
+	public ErrorBeen updateRole(String role, String prePeriod, String babyDate) {
+		String json = UserResultfulApiRequester.updateRole(context, role, prePeriod, babyDate);
 		return UserServiceImplHelper.getErrorBeen(json);
 	}
 
@@ -104,8 +104,8 @@ public class UserServiceImpl implements UserService {
 	}
 
 	@Override
-	public ErrorBeen upDateDueDate(String due_date) {
-		String json = UserResultfulApiRequester.upDateDueDate(context, due_date);
+	public ErrorBeen upDateDueDate(String dueDate) {
+		String json = UserResultfulApiRequester.upDateDueDate(context, dueDate);
 		return UserServiceImplHelper.getErrorBeen(json);
 	}
 }
