@@ -78,7 +78,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowToast;
 
-/** The expert Q&A tab's jobs (ANS-*, SYS-8), driven through its screens against the stand-in backend. */
+/** The expert Q&A tab's jobs and its chat polling, driven through its screens against the stand-in backend. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -67,7 +67,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** The "my hyacinth" tab's jobs (MY-*), from the Me tab, against the stand-in backend. */
+/** The "my hyacinth" tab's jobs, from the Me tab, against the stand-in backend. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class MyJobsTest {
