@@ -1,15 +1,15 @@
 package cn.com.pelronex.windflowers.delegate;
 
 /**
- * Callback that reports the chosen type together with its sort direction.
+ * Callback that reports the chosen question type: its id and its name.
  */
 public interface GetTypeDelegate {
 
 	/**
 	 * 
-	 * @param type 选择的内容
-	 * @param updown 是否需要升序或降序
+	 * @param typeId 选择的类型id
+	 * @param typeName 选择的类型名称
 	 */
-	void getnum(String type,String updown);
+	void getnum(String typeId,String typeName);
 	
 }

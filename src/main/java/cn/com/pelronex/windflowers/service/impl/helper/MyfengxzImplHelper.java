@@ -78,16 +78,16 @@ public class MyfengxzImplHelper implements Constent {
 
 	/**
 	 * 关注列表
-	 * @param lArrayList
+	 * @param json
 	 * @return
 	 */
 
-	public static List<Goods> getListConnection(String lArrayList) {
+	public static List<Goods> getListConnection(String json) {
 		// Input that is not a JSON array gives an empty list, not null.
 		List<Goods> oList = new ArrayList<Goods>();
 		
 		try {
-			JSONArray oJsonArray = new JSONArray(lArrayList);
+			JSONArray oJsonArray = new JSONArray(json);
 			int length = oJsonArray.length();
 			for(int i=0;i<length;i++){
 				JSONObject js = oJsonArray.optJSONObject(i);

@@ -41,12 +41,12 @@ public class ReadServiceImplHelper implements Constent {
 		return goodsLists;
 	}
 
-	public static List<Goods> getReadO(String lArrayList) {
+	public static List<Goods> getReadO(String json) {
 		List<Goods> oList = new ArrayList<Goods>();
 		try {
 			// Non-array input yields an empty list rather than null, so getReadList never returns
 			// null.
-			JSONArray js = new JSONArray(lArrayList);
+			JSONArray js = new JSONArray(json);
 			int length = js.length();
 			for (int i = 0; i < length; i++) {
 				Goods oM_BatchQueryOrders = new Goods();
@@ -92,10 +92,10 @@ public class ReadServiceImplHelper implements Constent {
 		return goodsLists;
 	}
 	
-	public static List<Goods> getReadContentList(String lArrayList) {
+	public static List<Goods> getReadContentList(String json) {
 		List<Goods> oList = new ArrayList<Goods>();
 		try {
-			JSONArray js = new JSONArray(lArrayList);
+			JSONArray js = new JSONArray(json);
 			int length = js.length();
 			for (int i = 0; i < length; i++) {
 				Goods oM_BatchQueryOrders = new Goods();
@@ -134,24 +134,24 @@ public class ReadServiceImplHelper implements Constent {
 	}
 	/**
 	 * 收藏
-	 * @param lArrayList
+	 * @param json
 	 * @return
 	 */
-	public static Collect getCollect(String lArrayList){
+	public static Collect getCollect(String json){
 		// The reply is one object with "user", "node" and a top-level "create_date". The node
 		// title is taken from the node's "title" key. Unparsable input returns a Collect with no
 		// fields set.
 		Collect oCollect =new Collect();
 		try {
-			 JSONObject user = new JSONObject(lArrayList).optJSONObject("user");
-			 JSONObject json =new JSONObject(lArrayList).optJSONObject("node");
-			 if (user == null || json == null) {
+			 JSONObject user = new JSONObject(json).optJSONObject("user");
+			 JSONObject node =new JSONObject(json).optJSONObject("node");
+			 if (user == null || node == null) {
 				 return oCollect;
 			 }
 			 oCollect.setUserid(user.optString("userid"));
-			 oCollect.setNode_id(json.optString("node_id"));
-			 oCollect.setNode_title(json.optString("title"));
-			oCollect.setCreate_date(new JSONObject(lArrayList).optString("create_date"));
+			 oCollect.setNode_id(node.optString("node_id"));
+			 oCollect.setNode_title(node.optString("title"));
+			oCollect.setCreate_date(new JSONObject(json).optString("create_date"));
 			
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -204,10 +204,10 @@ public class ReadServiceImplHelper implements Constent {
 		return goodsLists;
 	}
 
-	public static List<AaData> getCommentlist(String lArrayList) {
+	public static List<AaData> getCommentlist(String json) {
 		List<AaData> oList = new ArrayList<AaData>();
 		try {
-			JSONArray js = new JSONArray(lArrayList);
+			JSONArray js = new JSONArray(json);
 			int length = js.length();
 			for (int i = 0; i < length; i++) {
 				AaData oM_BatchQueryOrders = new AaData();
