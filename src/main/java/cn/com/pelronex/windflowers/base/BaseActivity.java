@@ -239,7 +239,7 @@ public abstract class BaseActivity extends FragmentActivity {
 			Long timec = calc.getTimeInMillis();
 			Long timesc = (timec);
 			Long millisecond = timesc - timesa;
-			if (periodToString(millisecond)) {
+			if (isActivityLogDue(millisecond)) {
 				new CreateActivelog().execute();
 			}
 		} catch (ParseException e) {
@@ -247,7 +247,7 @@ public abstract class BaseActivity extends FragmentActivity {
 		}
 	}
 
-	private static boolean periodToString(Long millisecond) {
+	private static boolean isActivityLogDue(Long millisecond) {
 		/** 是否已满一天，或不足一天的部分超过2小时 */
 		Long te = millisecond % (1000 * 60 * 60 * 24);
 		return millisecond >= 1000 * 60 * 60 * 24 || te / (1000 * 60 * 60) > 2;

@@ -39,7 +39,7 @@ public class InspectionListActivity extends BaseActivity  implements OnClickList
 	private Time time;
 	private String currentDay;
 	private List<Inspection> inspections;
-	private InspectionListAdapter checkOutInspectionListAdapter;
+	private InspectionListAdapter inspectionListAdapter;
 	
 	
 	
@@ -138,8 +138,8 @@ public class InspectionListActivity extends BaseActivity  implements OnClickList
 	   LogUtils.e("===========inspections============"+inspections.size());
 	   // An empty result leaves the adapter's existing rows in place.
 	   if(inspections!=null && inspections.size()>0){
-		   checkOutInspectionListAdapter.clearData();
-		   checkOutInspectionListAdapter.addListData(inspections);
+		   inspectionListAdapter.clearData();
+		   inspectionListAdapter.addListData(inspections);
 	   }
 	   
 		super.onResume();
@@ -153,8 +153,8 @@ public class InspectionListActivity extends BaseActivity  implements OnClickList
 	protected void setListener() 
 	{
 		// onResume fills this adapter, so it has to exist before the first onResume.
-		checkOutInspectionListAdapter = new InspectionListAdapter(this);
-		inspection_list.setAdapter(checkOutInspectionListAdapter);
+		inspectionListAdapter = new InspectionListAdapter(this);
+		inspection_list.setAdapter(inspectionListAdapter);
 		back_btn.setOnClickListener(this);
 		orenge_btn.setOnClickListener(this);
 	}
