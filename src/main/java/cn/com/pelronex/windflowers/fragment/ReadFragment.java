@@ -150,9 +150,8 @@ public class ReadFragment extends BaseFragment implements View.OnClickListener {
 
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
-				// 66 is KeyEvent.KEYCODE_ENTER; returning false still lets the key reach its
-				// default handling.
-				if (keyCode == 66) {
+				// Returning false still lets the key reach its default handling.
+				if (keyCode == KeyEvent.KEYCODE_ENTER) {
 					Toast.makeText(getActivity(), "暂未开通", Toast.LENGTH_SHORT)
 							.show();
 				}

@@ -74,8 +74,7 @@ public class CollectContent extends BaseActivity implements View.OnClickListener
 			// null means the request failed, and the list keeps its previous items. A non-null
 			// result, even an empty one, replaces them.
 			if(result==null){
-				// Duration 0 is Toast.LENGTH_SHORT.
-				Toast.makeText(CollectContent.this, "网络请求失败~", 0).show();
+				Toast.makeText(CollectContent.this, "网络请求失败~", Toast.LENGTH_SHORT).show();
 			}else{
 				adapter.clear();
 				adapter.addData(result);

@@ -102,7 +102,7 @@ public class FamilySickActivity extends BaseActivity implements View.OnClickList
 			super.onPostExecute(result);
 			loadingDialog.close();
 			if(result==null){
-				Toast.makeText(getApplicationContext(), "网络请求失败", 0).show();
+				Toast.makeText(getApplicationContext(), "网络请求失败", Toast.LENGTH_SHORT).show();
 			}else{
 				// The local copy and stored preferences change only when the server reports result
 				// 1. Any other result leaves the page open with no message.

@@ -124,7 +124,7 @@ public class MyMessageActivity extends BaseActivity implements
 			super.onPostExecute(result);
 			loadingDialog.close();
 			if (result == null) {
-				Toast.makeText(MyMessageActivity.this, "网络请求失败~", 0).show();
+				Toast.makeText(MyMessageActivity.this, "网络请求失败~", Toast.LENGTH_SHORT).show();
 			} else {
 				adapter.clear();
 				adapter.addData(result);
@@ -160,7 +160,7 @@ public class MyMessageActivity extends BaseActivity implements
 			if (result == null) {
 				cuto_listView.onLoadBottomComplete();
 				cuto_listView.onLoadBottomEnd();
-				Toast.makeText(MyMessageActivity.this, "网络请求失败~", 0).show();
+				Toast.makeText(MyMessageActivity.this, "网络请求失败~", Toast.LENGTH_SHORT).show();
 			} else {
 				adapter.addData(result);
 				adapter.notifyDataSetChanged();

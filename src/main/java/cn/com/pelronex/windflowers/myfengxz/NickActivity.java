@@ -100,7 +100,7 @@ public class NickActivity extends BaseActivity implements View.OnClickListener {
 		protected void onPostExecute(ErrorBeen result) {
 			super.onPostExecute(result);
 			if (result == null) {
-				Toast.makeText(getApplicationContext(), "网络请求失败", 0).show();
+				Toast.makeText(getApplicationContext(), "网络请求失败", Toast.LENGTH_SHORT).show();
 				return;
 			}
 				if (result.getResult() == 1) {

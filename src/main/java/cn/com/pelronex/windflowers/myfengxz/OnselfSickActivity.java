@@ -94,7 +94,7 @@ public class OnselfSickActivity  extends BaseActivity implements View.OnClickLis
 				super.onPostExecute(result);
 				loadingDialog.close();
 				if (result == null) {
-					Toast.makeText(getApplicationContext(), "网络请求失败", 0).show();
+					Toast.makeText(getApplicationContext(), "网络请求失败", Toast.LENGTH_SHORT).show();
 					return;
 				}
 					if (result.getResult() == 1) {

@@ -72,9 +72,9 @@ public class PasswordActivity extends BaseActivity implements View.OnClickListen
             break;
         case R.id.orenge_btn:
             if (!(new_pd.getText().toString().equals(new_pd2.getText().toString()))) {
-                Toast.makeText(getApplicationContext(), "两次密码输入不一致", 0).show();
+                Toast.makeText(getApplicationContext(), "两次密码输入不一致", Toast.LENGTH_SHORT).show();
             }else if(new_pd.getText().toString().trim().length()<6||tv_old.getText().toString().trim().length()<6){
-                Toast.makeText(getApplicationContext(), "密码长度不能少于6位", 0).show();
+                Toast.makeText(getApplicationContext(), "密码长度不能少于6位", Toast.LENGTH_SHORT).show();
             }else{
                 new RePwdAsy().execute();
             }
@@ -99,7 +99,7 @@ public class PasswordActivity extends BaseActivity implements View.OnClickListen
         protected void onPostExecute(ErrorBeen result) {
             super.onPostExecute(result);
             if (result == null) {
-                Toast.makeText(getApplicationContext(), "网络数据请求失败", 0).show();
+                Toast.makeText(getApplicationContext(), "网络数据请求失败", Toast.LENGTH_SHORT).show();
                 return;
             }
             if (result.getResult() == 1) {
@@ -108,7 +108,7 @@ public class PasswordActivity extends BaseActivity implements View.OnClickListen
                 sharedPreferencesDB.updateUser(SystemApplication.userBeen);
                 finish();
             } else {
-                Toast.makeText(getApplicationContext(), "密码修改失败", 0).show();
+                Toast.makeText(getApplicationContext(), "密码修改失败", Toast.LENGTH_SHORT).show();
             }
         }
 

@@ -321,7 +321,7 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
 			setPic(photo, filePath);
 		} else if (resultCode == 2)
 		{
-			Toast.makeText(getApplicationContext(), "选完返回", 1).show();
+			Toast.makeText(getApplicationContext(), "选完返回", Toast.LENGTH_LONG).show();
 		}
 	}
 
@@ -348,7 +348,7 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
 		protected void onPostExecute(String result) {
 			if (result == null)
 			{
-				Toast.makeText(getApplicationContext(), "网络请求失败", 0).show();
+				Toast.makeText(getApplicationContext(), "网络请求失败", Toast.LENGTH_SHORT).show();
 			} else
 			{
 				imgurl = result;
@@ -382,7 +382,7 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
 			super.onPostExecute(result);
 			if (result == null)
 			{
-				Toast.makeText(getApplicationContext(), "网络请求失败", 0).show();
+				Toast.makeText(getApplicationContext(), "网络请求失败", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			int res = result.getResult();

@@ -658,10 +658,9 @@ public class Calendar_Activity extends BaseActivity {
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 
-				// State 0 is SCROLL_STATE_IDLE. Snapping to the first visible row once scrolling
-				// stops keeps whole rows in place, so the value read in onScroll matches the rows
-				// on screen.
-				if (scrollState == 0) {
+				// Snapping to the first visible row once scrolling stops keeps whole rows in place,
+				// so the value read in onScroll matches the rows on screen.
+				if (scrollState == OnScrollListener.SCROLL_STATE_IDLE) {
 
 					weight_Number_ListView
 							.setSelection(weight_Number_ListView
@@ -691,7 +690,7 @@ public class Calendar_Activity extends BaseActivity {
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 
-				if (scrollState == 0) {
+				if (scrollState == OnScrollListener.SCROLL_STATE_IDLE) {
 
 					weight_Decimals_ListView
 							.setSelection(weight_Decimals_ListView
@@ -757,7 +756,7 @@ public class Calendar_Activity extends BaseActivity {
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 
-				if (scrollState == 0) {
+				if (scrollState == OnScrollListener.SCROLL_STATE_IDLE) {
 
 					temperature_Number_ListView
 							.setSelection(temperature_Number_ListView
@@ -784,7 +783,7 @@ public class Calendar_Activity extends BaseActivity {
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 
-				if (scrollState == 0) {
+				if (scrollState == OnScrollListener.SCROLL_STATE_IDLE) {
 
 					temperature_Decimals_ListView
 							.setSelection(temperature_Decimals_ListView
@@ -843,7 +842,7 @@ public class Calendar_Activity extends BaseActivity {
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 
-				if (scrollState == 0) {
+				if (scrollState == OnScrollListener.SCROLL_STATE_IDLE) {
 
 					belly_Number_ListView
 							.setSelection(belly_Number_ListView
@@ -871,7 +870,7 @@ public class Calendar_Activity extends BaseActivity {
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 
-				if (scrollState == 0) {
+				if (scrollState == OnScrollListener.SCROLL_STATE_IDLE) {
 
 					belly_Decimals_ListView
 							.setSelection(belly_Decimals_ListView
@@ -930,7 +929,7 @@ public class Calendar_Activity extends BaseActivity {
 					public void onScrollStateChanged(AbsListView view,
 							int scrollState) {
 
-						if (scrollState == 0) {
+						if (scrollState == OnScrollListener.SCROLL_STATE_IDLE) {
 
 							bloodpressure_Decimals_ListView
 									.setSelection(bloodpressure_Decimals_ListView
@@ -963,7 +962,7 @@ public class Calendar_Activity extends BaseActivity {
 					public void onScrollStateChanged(AbsListView view,
 							int scrollState) {
 
-						if (scrollState == 0) {
+						if (scrollState == OnScrollListener.SCROLL_STATE_IDLE) {
 
 							bloodpressure_Number_ListView
 									.setSelection(bloodpressure_Number_ListView
@@ -1022,7 +1021,7 @@ public class Calendar_Activity extends BaseActivity {
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 
-				if (scrollState == 0) {
+				if (scrollState == OnScrollListener.SCROLL_STATE_IDLE) {
 
 					sport_ListView.setSelection(sport_ListView
 							.getFirstVisiblePosition());
@@ -1078,7 +1077,7 @@ public class Calendar_Activity extends BaseActivity {
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 
-				if (scrollState == 0) {
+				if (scrollState == OnScrollListener.SCROLL_STATE_IDLE) {
 
 					sleep_ListView.setSelection(sleep_ListView
 							.getFirstVisiblePosition());

@@ -194,9 +194,9 @@ public class BabyBirthday_Set extends BaseActivity {
 
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
-				// 0 is SCROLL_STATE_IDLE. Snapping a half-scrolled list to its first visible row
-				// keeps firstVisibleItem + 1 on the row the user sees.
-				if (scrollState == 0)
+				// Snapping a half-scrolled list to its first visible row keeps firstVisibleItem + 1
+				// on the row the user sees.
+				if (scrollState == OnScrollListener.SCROLL_STATE_IDLE)
 					year.setSelection(year.getFirstVisiblePosition());
 			}
 
@@ -210,7 +210,7 @@ public class BabyBirthday_Set extends BaseActivity {
 
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
-				if (scrollState == 0) {
+				if (scrollState == OnScrollListener.SCROLL_STATE_IDLE) {
 					// The list is refilled in place, not replaced. DayAdaper holds this same list,
 					// so notifyDataSetChanged is enough, and it must be cleared first or the days
 					// would be appended twice.
@@ -247,7 +247,7 @@ public class BabyBirthday_Set extends BaseActivity {
 
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
-				if (scrollState == 0)
+				if (scrollState == OnScrollListener.SCROLL_STATE_IDLE)
 					day.setSelection(day.getFirstVisiblePosition());
 			}
 
@@ -317,8 +317,7 @@ public class BabyBirthday_Set extends BaseActivity {
 							Date date = DateHelper.strToDateLong(babyBirthdayEditText.getText().toString().replace("-", ":"));
 							Date date2 = DateHelper.strToDateLong(time.year+":"+(time.month+1)+":"+time.monthDay);
 							if(date.getTime()>date2.getTime()){
-								// Duration 0 is Toast.LENGTH_SHORT.
-								Toast.makeText(BabyBirthday_Set.this, "请选择小于当天的日期", 0)
+								Toast.makeText(BabyBirthday_Set.this, "请选择小于当天的日期", Toast.LENGTH_SHORT)
 								.show();
 								return;
 							}

@@ -232,13 +232,13 @@ public class DueDate_Set extends BaseActivity {
 							.strToDateLong(
 									time.year + ":" + (time.month + 1) + ":"
 											+ time.monthDay).getTime()) {
-						Toast.makeText(DueDate_Set.this, "请选择大于当天的日期", 0)
+						Toast.makeText(DueDate_Set.this, "请选择大于当天的日期", Toast.LENGTH_SHORT)
 								.show();
 					} else if (DateHelper.strToDateLong(
 							duedatsetEditText.getText().toString()
 									.replace("-", ":")).getTime() > cd
 							+ (oneDay1 * 280)) {
-						Toast.makeText(DueDate_Set.this, "你现在还未怀孕", 0).show();
+						Toast.makeText(DueDate_Set.this, "你现在还未怀孕", Toast.LENGTH_SHORT).show();
 					} else {
 
 						// Only one branch runs. If pregnant, the due date is updated. If
@@ -493,12 +493,12 @@ public class DueDate_Set extends BaseActivity {
 													+ ":" + time.monthDay)
 									.getTime()) {
 								Toast.makeText(DueDate_Set.this, "请选择大于当天的日期",
-										0).show();
+										Toast.LENGTH_SHORT).show();
 							} else if (DateHelper.strToDateLong(
 									duedatsetEditText.getText().toString()
 											.replace("-", ":")).getTime() > cd
 									+ (oneDay1 * 280)) {
-								Toast.makeText(DueDate_Set.this, "你现在还未怀孕", 0)
+								Toast.makeText(DueDate_Set.this, "你现在还未怀孕", Toast.LENGTH_SHORT)
 										.show();
 							} else {
 
