@@ -64,13 +64,11 @@ public class DateUtils {
 		// 起始日期
 	    Calendar startCal = Calendar.getInstance();
 	    startCal.setTime(dd);
-	    Long startRaw = startCal.getTimeInMillis();
-	    Long startTime = startRaw.longValue();
+	    Long startTime = startCal.getTimeInMillis();
 
 	      Calendar dateCal = Calendar.getInstance();
 	      dateCal.setTime(date);
-	      Long dateRaw = dateCal.getTimeInMillis();
-	      Long dateTime = dateRaw.longValue();
+	      Long dateTime = dateCal.getTimeInMillis();
 
 	      return periodToString(dateTime-startTime);
 	}
@@ -92,8 +90,7 @@ public class DateUtils {
 		
 		Calendar nowCal = Calendar.getInstance();
 		nowCal.setTime(new Date());
-		Long nowRaw = nowCal.getTimeInMillis();
-	    Long nowTime = nowRaw.longValue();
+		Long nowTime = nowCal.getTimeInMillis();
 	    // 一天的时间毫秒值
 	    Long dayMillis = Long.parseLong("86400000");
 	    //超出一周的部分的毫秒值
@@ -147,8 +144,7 @@ public class DateUtils {
 		SimpleDateFormat format1 = new SimpleDateFormat("yyyy-MM-dd");
 		Calendar cal = Calendar.getInstance();
 	    cal.setTime(date);
-	    Long raw = cal.getTimeInMillis();
-	    Long time = raw.longValue();
+	    Long time = cal.getTimeInMillis();
 	    // The Calendar round trip leaves the value unchanged; the result is dateLong minus 280
 	    // days of milliseconds.
 	    Date dateC = new Date(time-weekMillis);

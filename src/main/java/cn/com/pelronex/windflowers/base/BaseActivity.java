@@ -233,12 +233,10 @@ public abstract class BaseActivity extends FragmentActivity {
 			Calendar cala = Calendar.getInstance();
 			cala.setTime(endDate);
 			Long timea = cala.getTimeInMillis();
-			Long timesa = (timea);
 			Calendar calc = Calendar.getInstance();
 			calc.setTime(nowDate);
 			Long timec = calc.getTimeInMillis();
-			Long timesc = (timec);
-			Long millisecond = timesc - timesa;
+			Long millisecond = timec - timea;
 			if (isActivityLogDue(millisecond)) {
 				new CreateActivelog().execute();
 			}

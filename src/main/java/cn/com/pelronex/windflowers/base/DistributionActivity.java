@@ -264,9 +264,7 @@ public class DistributionActivity extends BaseActivity implements View.OnClickLi
 	public static void delFolder(String folderPath) {
 		try {
 			delAllFile(folderPath);
-			String filePath = folderPath;
-			filePath = filePath.toString();
-			java.io.File myFilePath = new java.io.File(filePath);
+			java.io.File myFilePath = new java.io.File(folderPath);
 			myFilePath.delete();
 		} catch (Exception e) {
 			e.printStackTrace();

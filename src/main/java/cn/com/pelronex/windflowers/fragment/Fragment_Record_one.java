@@ -122,8 +122,7 @@ public class Fragment_Record_one extends BaseFragment {
 			@Override
 			public void run() {
 				for (int i = 0; i < horizontalListView.getChildCount(); i++) {
-					TextView tv = new TextView(context);
-					tv = (TextView) horizontalListView
+					TextView tv = (TextView) horizontalListView
 							.getChildAt(i)
 							.findViewById(R.id.horizontallistview_day);
 					tv.setGravity(Gravity.CENTER);
@@ -249,14 +248,12 @@ public class Fragment_Record_one extends BaseFragment {
 							int cha = position - currentposition;
 							for (int m = 0; m < horizontalListView
 									.getChildCount(); m++) {
-								TextView tv = new TextView(context);
-								tv = (TextView) horizontalListView
+								TextView tv = (TextView) horizontalListView
 										.getChildAt(m)
 										.findViewById(R.id.horizontallistview_day);
 								tv.setBackgroundResource(R.drawable.other_day);
 							}
-							TextView tv = new TextView(context);
-							tv = (TextView) horizontalListView
+							TextView tv = (TextView) horizontalListView
 									.getChildAt(
 											position
 													- horizontalListView
@@ -302,8 +299,7 @@ public class Fragment_Record_one extends BaseFragment {
 						// settles.
 						if (scrollState == 1) {
 							for (int i = 0; i < view.getChildCount(); i++) {
-								TextView tv = new TextView(context);
-								tv = (TextView) view.getChildAt(i)
+								TextView tv = (TextView) view.getChildAt(i)
 										.findViewById(R.id.horizontallistview_day);
 								tv.setBackgroundResource(R.drawable.other_day);
 							}
@@ -314,8 +310,7 @@ public class Fragment_Record_one extends BaseFragment {
 						if (scrollState == 0
 								&& !listDay.get(currentDate).equals("")) {
 							relativeLayout.removeAllViews();
-							TextView tv = new TextView(context);
-							tv = (TextView) horizontalListView
+							TextView tv = (TextView) horizontalListView
 									.getChildAt(2).findViewById(
 											R.id.horizontallistview_day);
 							tv.setBackgroundResource(R.drawable.current_day);

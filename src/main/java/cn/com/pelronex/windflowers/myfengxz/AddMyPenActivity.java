@@ -668,19 +668,14 @@ public class AddMyPenActivity extends BaseActivity implements View.OnClickListen
 		// 280 days.
 		Long longTime = Long.parseLong("24192000000");  //280天的毫秒数
 		Long one_Day_millis=Long.parseLong("86400000");
-		Long value = longTime;
-		Long due_Date = due_Date_second;
-		Long longDate = due_Date-value ; //D-280天
+		Long longDate = due_Date_second-longTime ; //D-280天
 		// Time.month is 0-based, so 1 is added to get the calendar month before the
 		// "year:month:day" string is parsed.
 		Long current_Date = DateHelper.strToDateLong(time.year+":"+(time.month+1)+":"+time.monthDay).getTime();
-		Long current_Dates = current_Date;
-		Long longcurrent = longDate;
-		Long subValue = current_Dates-longcurrent; //当前时间-（D-280天）
-		Long value_day = subValue;
+		Long subValue = current_Date-longDate; //当前时间-（D-280天）
 		// Integer division drops the part of a day, e.g. a due date 100 days after today gives
 		// (280 − 100) = 180 days.
-		Long one_Day_of_Millis=(value_day/one_Day_millis);
+		Long one_Day_of_Millis=(subValue/one_Day_millis);
 		int Reuse_Date = (int) one_Day_of_Millis.longValue();
 		return Reuse_Date;
 	}

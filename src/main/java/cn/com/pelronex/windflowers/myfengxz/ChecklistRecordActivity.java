@@ -123,20 +123,15 @@ public class ChecklistRecordActivity extends BaseActivity {
 		// ms.
 		Long longTime = Long.parseLong("24192000000");// 280天换算成毫秒
 		Long long2 = Long.parseLong("86400000");// 24小时换算成毫秒
-		Long long3 = longTime;
-		Long long4 = due_Date_second;
-		Long longDate = long4 - long3;
+		Long longDate = due_Date_second - longTime;
 		// Time.month is zero-based, hence the +1.
 		Long current_Date = DateHelper.strToDateLong(
 				time.year + ":" + (time.month + 1) + ":" + time.monthDay)
 				.getTime();
-		Long current_Dates = current_Date;
-		Long long5 = longDate;
-		Long long6 = current_Dates - long5;
-		Long long7 = long6;
+		Long long6 = current_Date - longDate;
 		// Integer division drops any partial day. A due date 200 days ahead gives 280 − 200 = 80
 		// days.
-		Long long9 = long7 / long2;
+		Long long9 = long6 / long2;
 		int day = (int) (long)long9;
 		return day;
 	}
