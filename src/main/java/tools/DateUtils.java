@@ -3,6 +3,7 @@ package tools;
 import android.annotation.SuppressLint;
 import android.content.Context;
 
+import cn.com.pelronex.windflowers.app.AppConfig;
 import cn.com.pelronex.windflowers.db.SharedPreferencesDB;
 
 import java.text.ParseException;
@@ -43,7 +44,7 @@ public class DateUtils {
 	 */
 	public String getTheDayFromStart(Date date){
 		// 280 days is 280 × 86,400,000 = 24,192,000,000 ms.
-		Long f = Long.valueOf(Long.parseLong("86400000")) * 280;
+		Long f = Long.valueOf(Long.parseLong("86400000")) * AppConfig.TOTAL;
 		Date dd = null;
 		SimpleDateFormat format1 = new SimpleDateFormat("yyyy-MM-dd");
 		

@@ -107,7 +107,7 @@ public class OnLineTalkWithAdapter extends BaseAdapter {
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        final MessageBeen messageBeen = (MessageBeen) this.messageBeens.get(position);
+        final MessageBeen messageBeen = this.messageBeens.get(position);
         ViewHolder viewHolder = null;
         if (convertView == null) {
             viewHolder = new ViewHolder();

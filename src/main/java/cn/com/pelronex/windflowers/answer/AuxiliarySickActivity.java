@@ -143,8 +143,7 @@ public class AuxiliarySickActivity extends BaseActivity implements View.OnClickL
 		//下一步按钮
 		case R.id.orenge_btn:
 			InputMethodManager inputMethodManager =  (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
-			// The flag 2 is InputMethodManager.HIDE_NOT_ALWAYS.
-			inputMethodManager.hideSoftInputFromWindow( getCurrentFocus().getWindowToken(), 2);
+			inputMethodManager.hideSoftInputFromWindow( getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 			// Only submits when changeOrengeBtn has selected the button, meaning both choices are
 			// made and an age was entered.
 			if(v.isSelected()){

@@ -168,9 +168,9 @@ public class IWantAnswerActivity extends BaseActivity implements View.OnClickLis
 				isonline.setSelected(true);
 			}
 			if(currentExpertBeen.getRecommendGrade()>0){
-				// One star child is made visible per grade point; 0 is View.VISIBLE.
+				// One star child is made visible per grade point.
 				for(int i=0;i<currentExpertBeen.getRecommendGrade();i++){ 
-					star_layout.getChildAt(i).setVisibility(0);
+					star_layout.getChildAt(i).setVisibility(View.VISIBLE);
 				}
 			}
 			ImageLoader.getInstance().displayImage(currentExpertBeen.getImgUrl(), experts_icon_img, options);

@@ -1,5 +1,6 @@
 package cn.com.pelronex.windflowers.fragment;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
@@ -188,8 +189,8 @@ public class ExpertsQuestionAnswerFragment extends BaseFragment implements
 	public void onActivityResult(int requestCode, int resultCode, Intent intent) {
 		if (intent != null && requestCode == REQUEST_CODE) {
 			switch (resultCode) {
-			// -1 is Activity.RESULT_OK; any other code, including cancel, shows the failure toast.
-			case -1:
+			// Any other code, including cancel, shows the failure toast.
+			case Activity.RESULT_OK:
 				if(!StringUtil.isEmpty(intent.getStringExtra("SCAN_RESULT"))){
 					qr = intent.getStringExtra("SCAN_RESULT");
 					if(!StringUtil.isMessyCode(qr) && qr.startsWith("http")){

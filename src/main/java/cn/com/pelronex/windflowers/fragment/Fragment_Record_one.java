@@ -17,6 +17,7 @@ import android.view.View.OnClickListener;
 import android.view.View.OnLongClickListener;
 import android.view.View.OnTouchListener;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.Button;
@@ -295,9 +296,8 @@ public class Fragment_Record_one extends BaseFragment {
 					@Override
 					public void onScrollStateChanged(HorizontalListView view,
 							int scrollState) {
-						// State 1 is a touch scroll, so every highlight is cleared until the strip
-						// settles.
-						if (scrollState == 1) {
+						// A touch scroll clears every highlight until the strip settles.
+						if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL) {
 							for (int i = 0; i < view.getChildCount(); i++) {
 								TextView tv = (TextView) view.getChildAt(i)
 										.findViewById(R.id.horizontallistview_day);
@@ -305,9 +305,9 @@ public class Fragment_Record_one extends BaseFragment {
 							}
 						}
 
-						// State 0 is idle. The list shown is reloaded for the day in the
-						// highlighted slot, unless that slot holds a padding entry.
-						if (scrollState == 0
+						// Once idle, the list shown is reloaded for the day in the highlighted
+						// slot, unless that slot holds a padding entry.
+						if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
 								&& !listDay.get(currentDate).equals("")) {
 							relativeLayout.removeAllViews();
 							TextView tv = (TextView) horizontalListView

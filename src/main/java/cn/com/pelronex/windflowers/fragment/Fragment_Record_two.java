@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 import android.os.Bundle;
+import android.text.format.DateUtils;
 import android.text.format.Time;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -127,7 +128,7 @@ public class Fragment_Record_two extends BaseFragment implements OnClickListener
 		long start = DateHelper.strToDateLongs(date) - 24192000000L;
 		long today = DateHelper.strToDateLong(
 				time.year + ":" + (time.month + 1) + ":" + time.monthDay).getTime();
-		day = (int) ((today - start) / 86400000L);
+		day = (int) ((today - start) / DateUtils.DAY_IN_MILLIS);
 		pregnantDay.setText("孕期第" + (day / 7 + 1) + "周  第" + day + "天");
 		loadState();
 	}

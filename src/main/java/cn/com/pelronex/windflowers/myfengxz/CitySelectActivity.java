@@ -182,7 +182,7 @@ public class CitySelectActivity extends BaseActivity implements View.OnClickList
 		String dbPath = Environment.getExternalStorageDirectory() + "/tutorhousekeeper.db";
 		File f = new File(dbPath);
 		if (f.exists()) {
-			SQLiteDatabase mSQLiteDatabase = SQLiteDatabase.openDatabase(dbPath, null, 0);
+			SQLiteDatabase mSQLiteDatabase = SQLiteDatabase.openDatabase(dbPath, null, SQLiteDatabase.OPEN_READWRITE);
 			@SuppressWarnings("unused")
 			StringBuffer sb = new StringBuffer();
 			// 这句主要是查询数据库

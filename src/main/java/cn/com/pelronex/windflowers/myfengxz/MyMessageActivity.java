@@ -1,5 +1,6 @@
 package cn.com.pelronex.windflowers.myfengxz;
 
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
@@ -85,7 +86,7 @@ public class MyMessageActivity extends BaseActivity implements
 		tv_title = (TextView) findViewById(R.id.textView);
 		iv_backs = (ImageView) findViewById(R.id.back_btn);
 		eo_layout = (RelativeLayout) findViewById(R.id.eo_layout);
-		eo_layout.setBackgroundColor(0xffffffff);
+		eo_layout.setBackgroundColor(Color.WHITE);
 		tv_title.setText("我的消息");
 		adapter = new EarlyOneAdapter(MyMessageActivity.this);
 		cuto_listView.setAdapter(adapter);

@@ -244,9 +244,9 @@ public class AddCheckListActivity extends BaseActivity implements View.OnClickLi
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// -1 is Activity.RESULT_OK. The delete screen answers with DELETE_IMG as its result code,
-		// so that case is checked on resultCode rather than requestCode.
-		if (resultCode == -1) {
+		// The delete screen answers with DELETE_IMG as its result code, so that case is checked on
+		// resultCode rather than requestCode.
+		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
 			case 0:// 相机
 				try {

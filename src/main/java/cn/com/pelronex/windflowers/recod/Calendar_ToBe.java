@@ -77,7 +77,7 @@ public class Calendar_ToBe extends BaseActivity {
 		sdf = new SimpleDateFormat("yyyy-MM-dd");
 		title=(TextView) findViewById(R.id.calen_record_textview);
 		
-		backlog = (View)LayoutInflater.from(this).inflate(R.layout.backlog_un, null);
+		backlog = LayoutInflater.from(this).inflate(R.layout.backlog_un, null);
 		
 		small_Add = (ImageButton) backlog.findViewById(R.id.backlog_add);
 		small_Add.setOnClickListener(new OnClickListener() {
@@ -96,7 +96,7 @@ public class Calendar_ToBe extends BaseActivity {
 			}
 		});
 		//−−−−−−−−−−−−−−−−−−−−−−−−−−−布局
-		backlog_List = (View) LayoutInflater.from(this).inflate(R.layout.backlog_list, null);
+		backlog_List = LayoutInflater.from(this).inflate(R.layout.backlog_list, null);
 		backlog_List_Add = (ImageButton) backlog_List.findViewById(R.id.backlog_list_add);
 		backlog_List_Add.setOnClickListener(new OnClickListener() {
 			@Override

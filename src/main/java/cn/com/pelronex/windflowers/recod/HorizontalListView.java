@@ -5,6 +5,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ListAdapter;
 
@@ -157,7 +158,7 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 				dragging = true;
 				getParent().requestDisallowInterceptTouchEvent(true);
 				if (scrollListener != null) {
-					scrollListener.onScrollStateChanged(this, 1);
+					scrollListener.onScrollStateChanged(this, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
 				}
 			}
 			if (dragging) {
@@ -171,7 +172,7 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 			if (dragging) {
 				dragging = false;
 				if (scrollListener != null) {
-					scrollListener.onScrollStateChanged(this, 0);
+					scrollListener.onScrollStateChanged(this, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 				}
 			} else if (event.getAction() == MotionEvent.ACTION_UP) {
 				for (int i = 0; i < getChildCount(); i++) {

@@ -35,6 +35,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import cn.com.pelronex.windflowers.app.AppConfig;
 import cn.com.pelronex.windflowers.base.BaseActivity;
 import cn.com.pelronex.windflowers.base.DistributionActivity;
 import cn.com.pelronex.windflowers.bean.ErrorBeen;
@@ -106,7 +107,7 @@ public class DueDate_Set extends BaseActivity {
 				.getTime();
 		// The "flag" entry in the "zhou" preferences is written as "true" every time this screen
 		// opens.
-		preferences = getSharedPreferences("zhou", 0);
+		preferences = getSharedPreferences("zhou", MODE_PRIVATE);
 		Editor edit = preferences.edit();
 		edit.putString("flag", "true");
 		edit.commit();
@@ -237,7 +238,7 @@ public class DueDate_Set extends BaseActivity {
 					} else if (DateHelper.strToDateLong(
 							duedatsetEditText.getText().toString()
 									.replace("-", ":")).getTime() > cd
-							+ (oneDay1 * 280)) {
+							+ (oneDay1 * AppConfig.TOTAL)) {
 						Toast.makeText(DueDate_Set.this, "你现在还未怀孕", Toast.LENGTH_SHORT).show();
 					} else {
 
@@ -289,7 +290,7 @@ public class DueDate_Set extends BaseActivity {
 		// token, and the activity window is not attached while the views are still being set up.
 		mHandler.postDelayed(mRunnable, 500);
 		duedatsetButton2 = (Button) findViewById(R.id.duedatsetButton2);
-		preferences1 = getSharedPreferences("role", 0);
+		preferences1 = getSharedPreferences("role", MODE_PRIVATE);
 		role = preferences1.getString("role", null);
 		TelephonyManager tm = (TelephonyManager) this
 				.getSystemService(Context.TELEPHONY_SERVICE);
@@ -497,7 +498,7 @@ public class DueDate_Set extends BaseActivity {
 							} else if (DateHelper.strToDateLong(
 									duedatsetEditText.getText().toString()
 											.replace("-", ":")).getTime() > cd
-									+ (oneDay1 * 280)) {
+									+ (oneDay1 * AppConfig.TOTAL)) {
 								Toast.makeText(DueDate_Set.this, "你现在还未怀孕", Toast.LENGTH_SHORT)
 										.show();
 							} else {

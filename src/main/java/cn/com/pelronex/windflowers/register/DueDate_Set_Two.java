@@ -26,6 +26,7 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import cn.com.pelronex.windflowers.app.AppConfig;
 import cn.com.pelronex.windflowers.base.BaseActivity;
 import cn.com.pelronex.windflowers.delegate.GetPositionDelegate;
 import cn.com.pelronex.windflowers.pop.SelectNumPopWindow;
@@ -94,7 +95,7 @@ public class DueDate_Set_Two extends BaseActivity {
 				// built as year-month-day text.
 				String date = yearlist.get(scoll_currentyear )+ "-" + monthlist.get(scoll_currentmonth ) + "-" + daylist.get(scoll_currentday );
 				duedatsetEditText.setText(date);
-				Long days_fabiao = Long.valueOf(280 + days - 28);
+				Long days_fabiao = Long.valueOf(AppConfig.TOTAL + days - 28);
 				// This is 280 days, moved by the cycle's difference from 28, in milliseconds (280 ×
 				// 86400000 = 24192000000 for 28 days). It is held in a Long because the value is
 				// beyond the int range. The due date is the last period date plus these days.

@@ -128,11 +128,11 @@ public class ImageUtils {
 			e.printStackTrace();
 		}
 		int degree = 0;
-		if (tag == 6) {
+		if (tag == ExifInterface.ORIENTATION_ROTATE_90) {
 			degree = 90;
-		} else if (tag == 3) {
+		} else if (tag == ExifInterface.ORIENTATION_ROTATE_180) {
 			degree = 180;
-		} else if (tag == 8) {
+		} else if (tag == ExifInterface.ORIENTATION_ROTATE_270) {
 			degree = 270;
 		}
 		return degree;
@@ -223,9 +223,9 @@ public class ImageUtils {
 			if(opt.outWidth>opt.outHeight){
 				// Longer side over its bound, rounded to the nearest whole number: 3000/1080+0.5
 				// gives inSampleSize 3.
-				opt.inSampleSize = (int)(((float)opt.outWidth)/(float)wh[0]+0.5);
+				opt.inSampleSize = (int)(((float)opt.outWidth)/wh[0]+0.5);
 			}else{
-				opt.inSampleSize = (int)(((float)opt.outHeight)/(float)wh[1]+0.5);
+				opt.inSampleSize = (int)(((float)opt.outHeight)/wh[1]+0.5);
 			}
 			opt.inPreferredConfig = Bitmap.Config.RGB_565;//这里如果加载图片时已经压缩过了,则节省出更多的内存空间,所以不需要再设置压缩比了
 		    opt.inJustDecodeBounds = false;
