@@ -95,8 +95,7 @@ public class DateUtils {
 	    // 一天的时间毫秒值
 	    Long dayMillis = Long.parseLong("86400000");
 	    //超出一周的部分的毫秒值
-	    Long times = Long.parseLong(new StringBuilder(String.valueOf(yushu)).toString());
-	    Long timeOut = dayMillis * times;
+	    Long timeOut = dayMillis * yushu;
 	    
 	    
 	    // 开始日期

@@ -253,7 +253,6 @@ public class ShitActivity extends BaseActivity implements View.OnClickListener {
 
 		// 取时间
 		Long t = cal.getTimeInMillis();
-		t = t.longValue();
 		monthList = new ArrayList<String>();
 		// Counting i down from 6 puts six days ago at index 0 and today at index 6, matching
 		// date_text1 through date_text7.
