@@ -41,11 +41,6 @@ import java.util.List;
 public class QuestionListAdapter extends BaseAdapter
 {
 
-    /**
-     * Set by getView on every bind and by the close handler just before CloseQuestionAsyn starts.
-     * The close task is given its id when it starts and does not read this field.
-     */
-    private String questionId = null;
     private Context context;
 
     private LayoutInflater inflater;
@@ -170,9 +165,6 @@ public class QuestionListAdapter extends BaseAdapter
          * 提问的当前TypeQuestion对象
          */
         QuestionBeen questionBeen = questionBeens.get(position);
-        // This overwrites the shared questionId with the row being drawn. The close handler sets
-        // it again from its own row before the task runs.
-        questionId = questionBeens.get(position).getQuestionId();
 
         /**
          *
@@ -508,7 +500,6 @@ public class QuestionListAdapter extends BaseAdapter
                                 }
                                 // The tapped id is passed to the task, so later binds cannot
                                 // change it.
-                                questionId = closeQuestionId;
                                 closeQuestionAsyn = new CloseQuestionAsyn();
                                 closeQuestionAsyn.execute(closeQuestionId);
                             }
