@@ -26,6 +26,7 @@ import android.widget.Toast;
 import cn.com.pelronex.windflowers.adapter.OnLineTalkWithAdapter;
 import cn.com.pelronex.windflowers.api.util.HttpClientUtil;
 import cn.com.pelronex.windflowers.base.BaseActivity;
+import cn.com.pelronex.windflowers.base.DistributionActivity;
 import cn.com.pelronex.windflowers.bean.ErrorBeen;
 import cn.com.pelronex.windflowers.bean.ExpertBeen;
 import cn.com.pelronex.windflowers.bean.MessageBeen;
@@ -130,7 +131,7 @@ public class QuestionOnlineActivity extends BaseActivity implements View.OnClick
 
 		IntentFilter myIntentFilter = new IntentFilter();
 		myIntentFilter.addAction(QuestionOnlineActivity.ACTION_NAME);
-		registerReceiver(mBroadcastReceiver, myIntentFilter);
+		registerReceiver(mBroadcastReceiver, myIntentFilter, DistributionActivity.BROADCAST_PERMISSION, null);
 		if (!StringUtil.isEmpty(userId)) {
 			bottom_layout.setVisibility(View.GONE);
 			if (replyStatus == 2) {

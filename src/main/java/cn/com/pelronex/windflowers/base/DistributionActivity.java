@@ -45,6 +45,8 @@ public class DistributionActivity extends BaseActivity implements View.OnClickLi
 	public static final String ACTION_FLOWER = "cn.com.pelronex.windflowers.myfengxz.FlowerActivity.read";
 	public static final String ACTION_RECORD = "cn.com.pelronex.windflowers.myfengxz.FlowerActivity.record";
 	public static final String ACTION_NAME_REFRESH = "cn.com.pelronex.windflowers.base.DistributionActivity_refresh";
+	/** Only the app itself holds it, so only its own broadcasts reach the screens' receivers. */
+	public static final String BROADCAST_PERMISSION = "com.example.windflowers.permission.BROADCAST";
 	private ImageButton mywindflowers;
 	private ImageButton answer;
 	private ImageButton read;
@@ -113,7 +115,7 @@ public class DistributionActivity extends BaseActivity implements View.OnClickLi
 		myIntentFilter.addAction(DistributionActivity.ACTION_FLOWER);
 		myIntentFilter.addAction(DistributionActivity.ACTION_RECORD);
 		myIntentFilter.addAction(DistributionActivity.ACTION_NAME_REFRESH);
-		registerReceiver(mBroadcastReceiver, myIntentFilter);
+		registerReceiver(mBroadcastReceiver, myIntentFilter, BROADCAST_PERMISSION, null);
 	}
 
 	/**

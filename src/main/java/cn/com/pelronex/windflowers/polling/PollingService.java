@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.os.IBinder;
 import android.widget.Toast;
 
+import cn.com.pelronex.windflowers.base.DistributionActivity;
 import cn.com.pelronex.windflowers.bean.MessageBeen;
 import cn.com.pelronex.windflowers.service.ExpertService;
 import cn.com.pelronex.windflowers.service.impl.ExpertServiceImpl;
@@ -49,7 +50,7 @@ public class PollingService extends Service {
 
 		IntentFilter myIntentFilter = new IntentFilter();
 		myIntentFilter.addAction(ACTION_RECEIVER);
-		registerReceiver(serviceReceiver, myIntentFilter);
+		registerReceiver(serviceReceiver, myIntentFilter, DistributionActivity.BROADCAST_PERMISSION, null);
 
 		isFirst = true;
 
