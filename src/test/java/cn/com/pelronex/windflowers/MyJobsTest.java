@@ -432,6 +432,10 @@ public class MyJobsTest {
 		assertEquals(120f, chart(pressure, 0)[today - 1], 0);
 		assertEquals(80f, chart(pressure, 1)[today - 1], 0);
 		assertEquals(0f, chart(pressure, 1)[today], 0);
+		// Coming back to the screen keeps the chart the user chose.
+		built.get(built.size() - 1).pause().stop().restart().resume();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(pressure.findViewById(R.id.line_view).isShown());
 
 		// A pregnancy begun today charts today alone.
 		UserBeen user = prefs.getUser();

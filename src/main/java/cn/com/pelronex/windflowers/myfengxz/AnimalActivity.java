@@ -51,8 +51,8 @@ public class AnimalActivity extends BaseActivity implements View.OnClickListener
 		// call land on the list fragment with the chart icon.
 		if (currentFragment == null) {
 			currentSelect = 1;
+			onClick(orenge_btn);
 		}
-		onClick(orenge_btn);
 		super.onStart();
 	}
 

@@ -51,8 +51,8 @@ public class BellyBandActivity extends BaseActivity implements View.OnClickListe
 		// show the belly-band list with the chart icon.
 		if (currentFragment == null) {
 			currentSelect = 1;
+			onClick(orenge_btn);
 		}
-		onClick(orenge_btn);
 		super.onStart();
 	}
 

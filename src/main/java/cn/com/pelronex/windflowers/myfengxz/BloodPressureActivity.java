@@ -52,8 +52,8 @@ public class BloodPressureActivity extends BaseActivity implements
 		// the list fragment with the chart icon.
 		if (currentFragment == null) {
 			currentSelect = 1;
+			onClick(orenge_btn);
 		}
-		onClick(orenge_btn);
 		super.onStart();
 	}
 

@@ -56,10 +56,8 @@ public class FetalMovementActivity extends BaseActivity implements View.OnClickL
 		// With no fragment yet, forcing 1 makes the toggle below show the list view first.
 		if (currentFragment == null) {
 			currentSelect = 1;
+			onClick(orenge_btn);
 		}
-		// Reuses the button's toggle to show a fragment. Because the toggle flips currentSelect,
-		// each later start shows the opposite view from the one last shown.
-		onClick(orenge_btn);
 		super.onStart();
 
 	}

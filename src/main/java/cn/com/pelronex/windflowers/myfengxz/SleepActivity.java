@@ -60,12 +60,11 @@ public class SleepActivity extends BaseActivity implements View.OnClickListener 
 	    @Override
 	    protected void onStart() {
 	        // With no fragment shown yet, currentSelect is forced to 1, so the onClick below takes
-	        // the else branch and opens the list view. Because onClick toggles, every later
-	        // onStart switches to the other view.
+	        // the else branch and opens the list view. A later onStart keeps the view shown.
 	        if(currentFragment==null){
 	            currentSelect=1;
+	            onClick(orenge_btn);
 	        }
-	        onClick(orenge_btn);
 	        super.onStart();
 	    }
 

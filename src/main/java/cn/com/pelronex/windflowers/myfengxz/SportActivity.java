@@ -59,12 +59,11 @@ public class SportActivity extends BaseActivity implements View.OnClickListener 
 	@Override
 	protected void onStart() {
 	    // When no fragment is shown, currentSelect is set to 1 so the onClick below lands in the
-	    // else branch and starts on the list view. Since onClick toggles, each later onStart flips
-	    // to the other view.
+	    // else branch and starts on the list view. A later onStart keeps the view shown.
 	    if(currentFragment==null){
 	        currentSelect=1;
+	        onClick(orenge_btn);
 	    }
-	    onClick(orenge_btn);
 	    super.onStart();
 	}
 

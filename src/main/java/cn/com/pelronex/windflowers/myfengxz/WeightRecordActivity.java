@@ -75,12 +75,11 @@ public class WeightRecordActivity extends BaseActivity implements View.OnClickLi
 	@Override
 	protected void onStart() {
 		// currentSelect starts at 1, so the simulated click below switches to 0 and the list is
-		// shown first. If a fragment is already present, the stored value is kept and the click
-		// moves to the other view.
+		// shown first. If a fragment is already present, the view shown is kept.
 		if (currentFragment == null) {
 			currentSelect = 1;
+			onClick(orenge_btn);
 		}
-		onClick(orenge_btn);
 		super.onStart();
 	}
 
