@@ -6,12 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -40,6 +42,7 @@ import com.example.windflowers.R;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.controller.UMSocialService;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -226,6 +229,8 @@ public class ReadJobsTest {
 		DistributionActivity main = readTab();
 		main.findViewById(R.id.orenge_btn).performClick();
 		View search = popup();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(550));
+		assertTrue(shadowOf((InputMethodManager) main.getSystemService(Context.INPUT_METHOD_SERVICE)).isSoftInputVisible());
 		search.findViewById(R.id.seach_content).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
 		assertEquals("暂未开通", ShadowToast.getTextOfLatestToast());
 		search.findViewById(R.id.tv_cancle).performClick();

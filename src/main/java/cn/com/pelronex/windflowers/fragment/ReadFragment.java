@@ -41,8 +41,6 @@ import cn.com.pelronex.windflowers.view.PullToRefreshBase;
 import com.example.windflowers.R;
 
 import java.util.List;
-import java.util.Timer;
-import java.util.TimerTask;
 
 /**
  * Reading list screen with a header entry, pull-to-refresh and a search popup.
@@ -116,9 +114,8 @@ public class ReadFragment extends BaseFragment implements View.OnClickListener {
 				int statusBarHeight = frame.top;
 				pop_seach.showAtLocation(layoutsLayout, Gravity.TOP, 0,
 						statusBarHeight);
-				Timer timer = new Timer();
 				// Focus and the soft keyboard are requested 550 ms after the popup is shown.
-				timer.schedule(new TimerTask() {
+				seach_content.postDelayed(new Runnable() {
 					@Override
 					public void run() {
 						seach_content.setFocusable(true);
