@@ -270,6 +270,9 @@ public class ReadFragment extends BaseFragment implements View.OnClickListener {
 			super.onPostExecute(result);
 			cuto_listView.onRefreshDownComplete();
 			loadingDialog.close();
+			if (getActivity() == null) {
+				return;
+			}
 			// On failure the list is emptied instead of keeping old entries.
 			if (result == null) {
 				if (readAdapter.getCount() > 0) {
