@@ -187,16 +187,16 @@ class ExpertsOnClickListener implements View.OnClickListener{
 						// so only the newest request can change the button.
 						collectionExperts.cancel(true);
 					}
+					isCollectioned = true;
 					collectionExperts = new CollectionExperts();
 					collectionExperts.execute(expertBeen.getAccountId());
-					isCollectioned = true;
 				} else {
 					if (collectionExperts != null) {
 						collectionExperts.cancel(true);
 					}
+					isCollectioned = false;
 					collectionExperts = new CollectionExperts();
 					collectionExperts.execute(expertBeen.getAccountId());
-					isCollectioned = false;
 				}
 				
 				break;
