@@ -745,7 +745,7 @@ public class AddMyPenActivity extends BaseActivity implements View.OnClickListen
 			} else {
 				imgurl = result;
 			}
-			setPic(photo,result);
+			setPic(photo,imgurl);
 		}
 
 		@Override
