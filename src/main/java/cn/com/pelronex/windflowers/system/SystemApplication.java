@@ -149,10 +149,10 @@ public class SystemApplication extends Application {
 				HttpClient client = new DefaultHttpClient();
 				((DefaultHttpClient) client).setRoutePlanner(new SystemDefaultRoutePlanner(null));
 				HttpParams p = client.getParams();
-				HttpGet get = new HttpGet(url);
-				HttpResponse response = client.execute(get);
 				HttpConnectionParams.setConnectionTimeout(p, 30000);
 				HttpConnectionParams.setSoTimeout(p, 50000);
+				HttpGet get = new HttpGet(url);
+				HttpResponse response = client.execute(get);
 				if (HttpStatus.SC_OK == response.getStatusLine()
 						.getStatusCode()) {
 					HttpEntity entity = response.getEntity();
